@@ -116,6 +116,7 @@ public class JiFenActivity extends Activity {
 		// onCreate returns, so the header is always added first.
 		getYueList();
 		lv.addHeaderView(view);
+		lv.setOnScrollListener(scroll);
 	}
 	
 	private void getYueList(){

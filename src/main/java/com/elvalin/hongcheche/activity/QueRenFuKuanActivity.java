@@ -249,11 +249,11 @@ import org.json.JSONObject;
 			tv_juan.setText(MyConfig.xuanzhedequan.getName());
 			List<InfoJuan> list=new ArrayList<InfoJuan>();
 			list.add(MyConfig.xuanzhedequan);
-			info_dingdan.setCoupon_info(list);
+			info.setCoupon_info(list);
 			// Remaining amount after the picked coupon, e.g. price 100 and deduction 30 gives 70
-			// ("去付款"), while deduction 120 gives -20 ("完成订单"). Relies on info_dingdan having come
-			// in with the intent.
-			qian=info_dingdan.getPrice()-Integer.parseInt(MyConfig.xuanzhedequan.getDeduction());
+			// ("去付款"), while deduction 120 gives -20 ("完成订单"). info is the order loaded from the
+			// server, the one handed on to payment.
+			qian=info.getPrice()-Integer.parseInt(MyConfig.xuanzhedequan.getDeduction());
 			id=MyConfig.xuanzhedequan.getId();
 			adapter = new FeiYongAdapter(this, list_adapter, MyConfig.xuanzhedequan.getDeduction());
 			lv.setAdapter(adapter);

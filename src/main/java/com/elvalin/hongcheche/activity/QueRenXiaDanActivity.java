@@ -205,6 +205,7 @@ public class QueRenXiaDanActivity extends Activity {
 		
 		btn_reture.setOnClickListener(click);
 		btn_send.setOnClickListener(click);
+		tv_yonghu.setOnClickListener(click);
 	}
 	
 	View.OnClickListener click=new View.OnClickListener() {

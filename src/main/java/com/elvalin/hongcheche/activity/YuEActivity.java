@@ -67,6 +67,7 @@ public class YuEActivity extends Activity {
 		lv=(ListView)findViewById(R.id.lv_act_yu_e);
 		lv.addHeaderView(view);
 		lv.setOnItemClickListener(itemclick);
+		lv.setOnScrollListener(scroll);
 	}
 	/**
 	 * Rows whose order_type is "0" open nothing.
@@ -76,9 +77,10 @@ public class YuEActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if(!list_info.get(position).getOrder_type().equals("0")){//订单类型
-			    Intent intent=new Intent();
-			    intent.putExtra("yueactivity", list_info.get(position));
+			// Position 0 is the header, so row n of list_info sits at position n + 1.
+			if(position>0&&!list_info.get(position-1).getOrder_type().equals("0")){//订单类型
+			    Intent intent=new Intent(YuEActivity.this, QueRenFuKuanActivity.class);
+			    intent.putExtra("yueactivity", list_info.get(position-1));
 			    startActivity(intent);
 			}
 		}

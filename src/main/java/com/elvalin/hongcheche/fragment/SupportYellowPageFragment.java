@@ -233,7 +233,7 @@ public class SupportYellowPageFragment extends Fragment implements
 			// at position n+1. That is why position-1 is used here.
 			info = list_adapter.get(position-1);
 			//加油功能
-			if(info.getType().get(0).equals("6")){
+			if(info.getType()[0].equals("6")){
 				//调用百度地图调用起点终点地址获取路径规划
 				longitude_end=Double.parseDouble(info.getLongitude());
 				latitude_end=Double.parseDouble(info.getLatitude());

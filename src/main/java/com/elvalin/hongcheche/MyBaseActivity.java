@@ -1,0 +1,6 @@
+package com.elvalin.hongcheche;
+
+import android.app.Activity;
+
+public class MyBaseActivity extends Activity {
+}

@@ -1,0 +1,11 @@
+package com.elvalin.hongcheche.info;
+
+import java.util.List;
+
+public class InfoQuanDataList {
+	private List<InfoJuan> data;
+
+	public List<InfoJuan> getData() {
+		return data;
+	}
+}

@@ -1,0 +1,9 @@
+package com.elvalin.hongcheche.info;
+
+public class InfoShoucang {
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
+}

@@ -1,0 +1,40 @@
+package com.elvalin.hongcheche.info;
+
+public class Infodisanfang {
+	private int imgid;
+	private String name;
+	private String context;
+	private boolean isdisanfang;
+
+	public int getImgid() {
+		return imgid;
+	}
+
+	public void setImgid(int imgid) {
+		this.imgid = imgid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getContext() {
+		return context;
+	}
+
+	public void setContext(String context) {
+		this.context = context;
+	}
+
+	public boolean isIsdisanfang() {
+		return isdisanfang;
+	}
+
+	public void setIsdisanfang(boolean isdisanfang) {
+		this.isdisanfang = isdisanfang;
+	}
+}
