@@ -190,6 +190,9 @@ public class HuoQuBaoJiaActivity extends Activity {
 			default:
 				break;
 			}
+			// Cleared again once the group's own change is done, so a later direct tap on a
+			// coverage box still picks its default amount.
+			flag_group = false;
 		}
 	};
 
