@@ -295,9 +295,12 @@ import org.json.JSONObject;
 						tv_juan.setText(list_keyongjuan.get(0).getName().toString());
 						tv_juan.setTextColor(Color.RED);
 						MyConfig.list_quan_keyong=list_keyongjuan;
-						// The first available coupon is preselected, and onStart applies it the
-						// next time it runs.
+						// The first available coupon is preselected and applied to the order to
+						// pay; onStart applies a coupon picked later.
 						MyConfig.xuanzhedequan=list_keyongjuan.get(0);
+						info.setCoupon_info(new ArrayList<InfoJuan>(list_keyongjuan.subList(0, 1)));
+						qian=info.getPrice()-Integer.parseInt(MyConfig.xuanzhedequan.getDeduction());
+						id=MyConfig.xuanzhedequan.getId();
 						adapter = new FeiYongAdapter(QueRenFuKuanActivity.this, list_adapter, list_keyongjuan.get(0).getDeduction());
 						try{
 							// The last fee row is the total added after the items. If either value
