@@ -650,8 +650,8 @@ Handler mHandler=new Handler(){
 		String[] str = new String[] { "今天", "明天", "保养", "救援", "维修", "保险" };
 		for (int i = 0; i < str.length; i++) {
 			XialaInfo info_time = new XialaInfo();
-			// For the first entry arrive_time takes today's midnight, then l moves on one day. The
-			// second entry adds no day, so it stores the same l as the first.
+			// The first entry, 今天, keeps today's midnight (arrive_time), then l moves on one day
+			// for the second, 明天.
 			if(i==0){
 				arrive_time=l;
 				l=l+24*60*60*1000;
@@ -666,7 +666,7 @@ Handler mHandler=new Handler(){
 				int month=c3.get(Calendar.MONTH)+1;
 				str[i]=month+"月"+mdayofmonth+"日";
 			}
-			info_time.setTime(l);
+			info_time.setTime(i==0 ? arrive_time : l);
 			info_time.setName(str[i]);
 			list_xiala.add(info_time);
 		}

@@ -480,9 +480,12 @@ public class ShangJiaActivity extends Activity {
 			case 2:// 如果是第一次进入则查询是否收藏，则返回的收藏状态
 				ToolMethod.closeLoadingDialog(ShangJiaActivity.this);
 				if (isFirst) {
-					// setChecked fires checkedChange only when the value actually differs, and
-					// that listener clears isFirst.
+					// The saved state is shown without going through checkedChange, so a reply
+					// slower than isFastDoubleClick's window does not POST it back as a toggle.
+					cb.setOnCheckedChangeListener(null);
 					cb.setChecked(isshouchang);
+					cb.setText(isshouchang ? "已收藏" : "收藏");
+					cb.setOnCheckedChangeListener(checkedChange);
 				}
 				break;
 			default:
