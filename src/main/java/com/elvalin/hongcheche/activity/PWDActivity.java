@@ -207,6 +207,10 @@ public class PWDActivity extends Activity{
 				break;
 			case 2:
 				ToolMethod.closeLoadingDialog(PWDActivity.this);
+				// The code reply keeps the screen open for the code and the new password.
+				if (isgetyanzhengma) {
+					break;
+				}
 				Toast.makeText(PWDActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;

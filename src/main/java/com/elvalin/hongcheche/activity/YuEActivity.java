@@ -97,8 +97,10 @@ public class YuEActivity extends Activity {
 	 * 获取余额的交易列表
 	 */
 	private void getYueList() {
-		// A fresh list for each full load keeps earlier rows from being appended twice.
+		// A fresh list and a first-page request for each full load keep earlier rows from being
+		// appended twice.
 		list_info=new ArrayList<Infoyuelist>();
+		isonscroll=false;
 		if (!ToolMethod.isFastDoubleClick()) {
 			ToolMethod.showLoadingDialog(this);
 			new Thread(new MyTokenLoginThread()).start();
@@ -135,7 +137,9 @@ public class YuEActivity extends Activity {
 				int visibleItemCount, int totalItemCount) {
 			// This holds once the last item is on screen. For example, with 20 items and 8
 			// visible, it holds when the first visible item is 12.
-			if(firstVisibleItem==(totalItemCount-visibleItemCount)){//判断是否到了最后一个
+			// No next page before the first one is shown: setOnScrollListener calls this at once,
+			// before onStart loads the first page.
+			if(list_info!=null&&!list_info.isEmpty()&&firstVisibleItem==(totalItemCount-visibleItemCount)){//判断是否到了最后一个
 				 if(!ToolMethod.isFastDoubleClick()){
 					 ToolMethod.showLoadingDialog(YuEActivity.this);
 					   isonscroll=true;
