@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvalin.hongcheche.utils.Httpget;
 import com.elvalin.hongcheche.utils.MyConfig;
@@ -107,6 +109,15 @@ public abstract class AppTestBase {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Rows of a list below its header views, -1 before it has an adapter. */
+	protected static int rows(ListView lv) {
+		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
 	}
 
 	/** Waits for the next activity this one starts and returns its intent. */

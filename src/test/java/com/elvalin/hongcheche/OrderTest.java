@@ -302,10 +302,6 @@ public class OrderTest extends AppTestBase {
 		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, extra);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}

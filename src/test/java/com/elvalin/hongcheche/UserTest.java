@@ -357,17 +357,9 @@ public class UserTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Text of a view in the list's row at this adapter position (headers count). */
 	private static String text(ListView lv, int position, int id) {
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
 	}
 
 	private static List<String> coupons(ViewPager pager, int page) {
