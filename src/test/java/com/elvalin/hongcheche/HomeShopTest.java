@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -246,9 +247,11 @@ public class HomeShopTest extends AppTestBase {
 		assertEquals("您还没有选择服务类型", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, orders().length());
 
-		page.findViewById(R.id.tv_flagxiala_act_querenxiadan).performClick();
-		pickFromPopup(1); // 101 offers 维修 and 保养
-		assertEquals("保养", text(page, R.id.tv_flagxiala_act_querenxiadan));
+		// the shop list's 洗车 filter presets the type, which 101 refuses; the form starts on 上午
+		MyConfig.DANGQIANFLAG = 3;
+		page = start(QueRenXiaDanActivity.class, intent);
+		assertEquals("洗车", text(page, R.id.tv_flagxiala_act_querenxiadan));
+		assertTrue(((RadioButton) page.findViewById(R.id.rb_act_querenxiadan_1)).isChecked());
 		page.findViewById(R.id.tv_time_act_querenxiadan).performClick();
 		pickFromPopup(0);
 		assertEquals("到店时间(今天)", text(page, R.id.tv_time_act_querenxiadan));
@@ -263,7 +266,14 @@ public class HomeShopTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(memo).getResultCode());
 		shadowOf(page).receiveResult(memoIntent, Activity.RESULT_OK, shadowOf(memo).getResultIntent());
 		assertEquals("换机油", text(page, R.id.tv_show_beizhu_act_querenxiadan));
+		pastDoubleClick();
+		page.findViewById(R.id.btn_send_act_querenxiadan).performClick();
+		waitToast("该商家不提供此项服务");
+		assertEquals(5, orders().length());
 
+		page.findViewById(R.id.tv_flagxiala_act_querenxiadan).performClick();
+		pickFromPopup(1); // 101 offers 维修 and 保养
+		assertEquals("保养", text(page, R.id.tv_flagxiala_act_querenxiadan));
 		pastDoubleClick();
 		page.findViewById(R.id.btn_send_act_querenxiadan).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -280,7 +290,7 @@ public class HomeShopTest extends AppTestBase {
 		day.set(Calendar.MINUTE, 0);
 		day.set(Calendar.SECOND, 0);
 		day.set(Calendar.MILLISECOND, 0);
-		assertEquals(day.getTimeInMillis() / 1000 + 15 * 3600, order.getLong("arrive_time")); // today afternoon
+		assertEquals(day.getTimeInMillis() / 1000 + 15 * 3600, order.getLong("arrive_time")); // today afternoon, once
 
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent back = waitStarted(page);

@@ -46,6 +46,12 @@ public class HuoQuBaoJiaActivity extends Activity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("获取报价");
 		btn_reture = (Button) findViewById(R.id.btn_reture_title);
+		btn_reture.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		btn_gohere = (Button) findViewById(R.id.btn_quzheli_title);
 		btn_gohere.setVisibility(View.INVISIBLE);
 

@@ -266,17 +266,18 @@ public class QueRenXiaDanActivity extends Activity {
 							ToolMethod.showLoadingDialog(QueRenXiaDanActivity.this);
 							String invoke_free=null;
 							// arrive_time is midnight in milliseconds. AM adds 9 h (32,400,000 ms)
-							// and PM adds 15 h (54,000,000 ms), and the server gets seconds:
-							// arrive_time/1000. The addition changes the field itself.
+							// and PM adds 15 h (54,000,000 ms) to a copy, so the field keeps
+							// midnight for a later send, and the server gets seconds: time/1000.
+							long time=arrive_time;
 							if(am_pm.equals("AM")){
-								arrive_time+=9*60*60*1000;
+								time+=9*60*60*1000;
 							}else{
-								arrive_time+=15*60*60*1000;
+								time+=15*60*60*1000;
 							}
 							if(tv_beizhu_show.getText().length()>0){
 								invoke_free=tv_beizhu_show.getText().toString();
 							}
-							new Thread(new MyTokenLoginThread(info.getShop_id(), type, tel, arrive_time/1000+"", invoke_free, null, null)).start();
+							new Thread(new MyTokenLoginThread(info.getShop_id(), type, tel, time/1000+"", invoke_free, null, null)).start();
 						}
 					}
 				}

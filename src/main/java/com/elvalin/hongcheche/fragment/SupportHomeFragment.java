@@ -385,9 +385,9 @@ public class SupportHomeFragment extends Fragment {
 
 				break;
 			case 2:
-				// Before the first onResume, this starts the slideshow; afterwards onResume starts
-				// it.
-				if (list_pic != null && !notfrist) {
+				// Once the banners are here this starts the slideshow, whenever they arrive; a
+				// second start is caught.
+				if (list_pic != null) {
 					try {
 						th.start();
 					} catch (Exception e) {
@@ -399,7 +399,7 @@ public class SupportHomeFragment extends Fragment {
 				lv_home.setAdapter(adapter_home);
 				break;
 			case 3:
-				if (list_pic != null && !notfrist) {
+				if (list_pic != null) {
 					try {
 						th.start();
 					} catch (Exception e) {
