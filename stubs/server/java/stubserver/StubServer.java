@@ -1,3 +1,5 @@
+// Stand-in for the app's HTTP API, not the real server: the calls Httpget makes, answered from memory.
+// State starts from stubs/server/seed.json (relative to the working directory) at each start.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -32,10 +34,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.ToLongFunction;
 
-/**
- * Stand-in for the app's HTTP API (issue 4): the calls Httpget makes, answered from memory.
- * State starts from stubs/server/seed.json (relative to the working directory) at each start.
- */
 public class StubServer {
 	public static final String SEED = "stubs/server/seed.json";
 	public static final String FILES = "stubs/server/files";

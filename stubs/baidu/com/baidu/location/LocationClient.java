@@ -110,10 +110,6 @@ public class LocationClient {
 		}
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	private LocationManager locationManager() {
 		return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}

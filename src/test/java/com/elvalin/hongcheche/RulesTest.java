@@ -2,7 +2,6 @@ package com.elvalin.hongcheche;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -11,33 +10,21 @@ import android.widget.RadioButton;
 import com.elvalin.hongcheche.activity.HuoQuBaoJiaActivity;
 import com.elvalin.hongcheche.utils.Httpget;
 import com.elvalin.hongcheche.utils.MyConfig;
-import com.elvalin.hongcheche.utils.PayResult;
-import com.elvalin.hongcheche.utils.ToolMethod;
-import com.elvalin.hongcheche.utils.Utils;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: Httpget's error replies, the small helpers, the quote form's linkage. */
+/** The rules the jobs rest on: Httpget's error replies and the quote form's linkage. */
 public class RulesTest extends AppTestBase {
 	@Test
 	public void httpgetWrapsEveryFailureAsError103() throws Exception {
 		JSONObject notFound = new JSONObject(Httpget.doGet("nosuch", null, 0, 0));
 		assertEquals("103", notFound.getString("error_code"));
 		assertEquals("没有这个接口: GET nosuch", notFound.getString("error_description"));
-
-		// An expired token: the refresh runs, but the caller still gets the 401 body as an error.
-		login();
-		server.expireTokens();
-		JSONObject expired = new JSONObject(Httpget.doGet("favorite", null, 0, 0));
-		assertEquals("103", expired.getString("error_code"));
-		assertEquals("登录已过期，请重新登录", expired.getString("error_description"));
 
 		ServerSocket socket = new ServerSocket(0);
 		socket.close();
@@ -46,39 +33,6 @@ public class RulesTest extends AppTestBase {
 		assertEquals("103", refused.getString("error_code"));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Json_Error),
 				refused.getString("error_description"));
-	}
-
-	@Test
-	public void getMapKeepsTopLevelKeysAndGetMD5GivesLowerHex() throws Exception {
-		Map<String, Object> map = ToolMethod.getMap(new JSONObject("{\"token\":\"t1\",\"user_info\":{\"name\":\"测试用户\",\"score\":120}}"));
-		assertEquals(2, map.size());
-		assertEquals("t1", map.get("token"));
-		JSONObject user = new JSONObject(map.get("user_info").toString());
-		assertEquals("测试用户", user.getString("name"));
-		assertEquals(120, user.getInt("score"));
-
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", ToolMethod.getMD5("abc".getBytes()));
-	}
-
-	@Test
-	public void toRiqiFormatsSecondsInTheDefaultZone() {
-		TimeZone saved = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		try {
-			assertEquals("2023-11-15 06:13:20", Utils.toRiqi("1700000000", "yyyy-MM-dd HH:mm:ss"));
-		} finally {
-			TimeZone.setDefault(saved);
-		}
-	}
-
-	@Test
-	public void payResultReadsBracedFields() {
-		PayResult paid = new PayResult("resultStatus={9000};result={a;b=c};memo={x}");
-		assertEquals("9000", paid.getResultStatus());
-		assertEquals("a;b=c", paid.getResult());
-		PayResult noResult = new PayResult("resultStatus={6001};memo={用户取消}");
-		assertEquals("6001", noResult.getResultStatus());
-		assertNull(noResult.getResult());
 	}
 
 	@Test

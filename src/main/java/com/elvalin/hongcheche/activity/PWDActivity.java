@@ -194,7 +194,7 @@ public class PWDActivity extends Activity{
 	}
 	/**
 	 * Built on the UI thread, so the workers post here to show toasts. what 1 carries error text
-	 * in obj; what 2 means success and closes the screen.
+	 * in obj; what 2 means success, and only a password change closes the screen.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
