@@ -181,11 +181,10 @@ public class StubServer {
 		send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(f.toPath()));
 	}
 
-	/** UTF-8 URL-encoded pairs; the app sends GET values unencoded, so non-ASCII request-line text is re-read as UTF-8. */
+	/** UTF-8 URL-encoded pairs. */
 	private static Map<String, String> parse(String s) {
 		Map<String, String> m = new LinkedHashMap<>();
 		if (s == null || s.isEmpty()) return m;
-		if (s.chars().anyMatch(c -> c > 127 && c < 256)) s = new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 		for (String p : s.split("&")) {
 			if (p.isEmpty()) continue;
 			int i = p.indexOf('=');
@@ -212,7 +211,7 @@ public class StubServer {
 		}
 		case "PUT access_token": {
 			Token t = token == null ? null : tokens.get(token);
-			if (t == null) throw new Fail("登录已失效，请重新登录");
+			if (t == null) throw new Status(401, "登录已失效，请重新登录");
 			return login(t.user);
 		}
 		case "POST mobile": {

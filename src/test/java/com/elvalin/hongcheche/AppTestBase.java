@@ -14,6 +14,7 @@ import com.elvalin.hongcheche.utils.Httpget;
 import com.elvalin.hongcheche.utils.MyConfig;
 import com.elvalin.hongcheche.utils.ToolMethod;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -39,7 +40,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
-		MyConfig.urlString = "http://localhost:" + server.port() + "/";
+		online();
 		MyConfig.url_file_String = MyConfig.urlString + "file/";
 		MyConfig.list_activity.clear();
 		MyApplication.sAllActivitys.clear();
@@ -54,6 +55,17 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Points the app at a port where nothing listens, so every request fails to connect. */
+	protected static void offline() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		MyConfig.urlString = "http://localhost:" + socket.getLocalPort() + "/";
+	}
+
+	protected void online() {
+		MyConfig.urlString = "http://localhost:" + server.port() + "/";
 	}
 
 	/** The app's "UserInfo" preferences. */

@@ -11,14 +11,23 @@ import com.elvalin.hongcheche.activity.HuoQuBaoJiaActivity;
 import com.elvalin.hongcheche.utils.Httpget;
 import com.elvalin.hongcheche.utils.MyConfig;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: Httpget's error replies and the quote form's linkage. */
+/** The rules the jobs rest on: Httpget's requests and error replies, and the quote form's linkage. */
 public class RulesTest extends AppTestBase {
 	@Test
 	public void httpgetWrapsEveryFailureAsError103() throws Exception {
@@ -26,13 +35,44 @@ public class RulesTest extends AppTestBase {
 		assertEquals("103", notFound.getString("error_code"));
 		assertEquals("没有这个接口: GET nosuch", notFound.getString("error_description"));
 
-		ServerSocket socket = new ServerSocket(0);
-		socket.close();
-		MyConfig.urlString = "http://localhost:" + socket.getLocalPort() + "/";
+		offline();
 		JSONObject refused = new JSONObject(Httpget.doGet("advertise", null, 0, 0));
 		assertEquals("103", refused.getString("error_code"));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Json_Error),
 				refused.getString("error_description"));
+	}
+
+	/** What Httpget signs is what it sends, and a reply reads back whole, errors included. */
+	@Test
+	public void httpgetSendsItsParametersAndReadsWholeReplies() throws Exception {
+		StringBuilder big = new StringBuilder();
+		for (int i = 0; i < 5000; i++) {
+			big.append('重');
+		}
+		List<String> got = new ArrayList<>();
+		HttpServer http = HttpServer.create(new InetSocketAddress(0), 0);
+		http.createContext("/", ex -> {
+			got.add(ex.getRequestURI().getRawQuery() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			boolean ok = ex.getRequestURI().getPath().equals("/big");
+			ex.sendResponseHeaders(ok ? 200 : 500, 0); // chunked
+			ex.getResponseBody().write((ok ? "{\"data\":\"" + big + "\"}" : "{\"message\":\"坏了\"}").getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		http.start();
+		try {
+			MyConfig.urlString = "http://localhost:" + http.getAddress().getPort() + "/";
+			JSONObject reply = new JSONObject(Httpget.doGet("big", pairs("q", "a b&c=重庆"), 0, 0));
+			assertEquals(big.toString(), reply.getString("data")); // 3-byte characters across the reads
+			assertEquals("a b&c=重庆", URLEncodedUtils.parse(got.get(0).split(" ")[0], StandardCharsets.UTF_8).get(0).getValue());
+
+			JSONObject failed = new JSONObject(Httpget.doDelete("order/7", pairs("reason", "重复")));
+			assertEquals("{\"message\":\"坏了\"}", failed.getString("error_description"));
+			assertEquals("reason=%E9%87%8D%E5%A4%8D ", got.get(1));
+			Httpget.newdoPut("user", pairs("name", "老王"));
+			assertEquals("null name=%E8%80%81%E7%8E%8B", got.get(2));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test
@@ -84,6 +124,13 @@ public class RulesTest extends AppTestBase {
 		assertEquals("cheLiangSunShiXian", get(info, "cheLiangSunShiXian"));
 		damage.performClick();
 		assertEquals("", get(info, "cheLiangSunShiXian"));
+
+		a.findViewById(R.id.btn_reture_title).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	private static List<NameValuePair> pairs(String name, String value) {
+		return new ArrayList<>(Arrays.asList(new BasicNameValuePair(name, value)));
 	}
 
 	private static RadioButton radio(HuoQuBaoJiaActivity a, int id) {

@@ -11,9 +11,11 @@ import android.util.Log;
 import com.elvalin.hongcheche.MyApplication;
 import com.elvalin.hongcheche.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,6 +34,7 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -84,9 +87,9 @@ public class Httpget {
                 params.add(new BasicNameValuePair("time_flag",time_flag+""));
                 for (int i = 0; i <params.size(); i++) {
                     if (i==params.size()-1)
-                        url += params.get(i).getName()+"="+params.get(i).getValue();
+                        url += params.get(i).getName()+"="+URLEncoder.encode(params.get(i).getValue(), "UTF-8");
                     else
-                        url += params.get(i).getName()+"="+params.get(i).getValue()+"&";
+                        url += params.get(i).getName()+"="+URLEncoder.encode(params.get(i).getValue(), "UTF-8")+"&";
                 }
             }
 
@@ -158,11 +161,11 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            StringBuffer sb = new StringBuffer();
+            // Bytes are collected and decoded once, so a character split across reads stays whole.
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = -1;
             while ((len = is.read(data)) != -1) {
-                String buf=new String(data, 0, len);
-                sb.append(buf);
+                sb.write(data, 0, len);
             }
             ss = sb.toString();
             Log.i("tag", "------------------sb.toString(------------->" + ss);
@@ -199,7 +202,7 @@ public class Httpget {
                 }
             }
             if (response.getStatusLine().getStatusCode() != 200){
-                ss = "{\"error_code\":\"103\",\"error_description\":"+"\""+ss+"\""+"}";
+                ss = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(ss)+"}";
             }
 
         }catch (java.net.SocketTimeoutException e) {
@@ -306,11 +309,10 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                String buf=new String(data, 0, len);
-                sb.append(buf);
+                sb.write(data, 0, len);
             }
             jsonResult = sb.toString();
             Log.i("tag", "------------------sb.toString(------------->" + jsonResult);
@@ -346,7 +348,7 @@ public class Httpget {
                 }
             }
             if (response.getStatusLine().getStatusCode() != 200){
-                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+"\""+jsonResult+"\""+"}";
+                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
         } catch (java.net.SocketTimeoutException e) {
             // 连接超时
@@ -433,6 +435,8 @@ public class Httpget {
                 for (int i = 0; i < params.size(); i++) {
                     loginParams.add(params.get(i));
                 }
+                // A DELETE has no body, so the parameters go in the query.
+                post.setURI(URI.create(url+"?"+URLEncodedUtils.format(loginParams, "utf-8")));
             }
             HttpResponse response = httpClient.execute(post);
             HttpEntity resEntity = response.getEntity();
@@ -449,11 +453,10 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                String buf=new String(data, 0, len);
-                sb.append(buf);
+                sb.write(data, 0, len);
             }
             jsonResult = sb.toString();
             Log.i("tag", "------------------sb.toString(------------->" + jsonResult);
@@ -489,7 +492,7 @@ public class Httpget {
                 }
             }
             if (response.getStatusLine().getStatusCode() != 200){
-                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+"\""+jsonResult+"\""+"}";
+                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
         } catch (java.net.SocketTimeoutException e) {
             // 连接超时
@@ -595,15 +598,15 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                String buf=new String(data, 0, len);
-                sb.append(buf);
+                sb.write(data, 0, len);
             }
             jsonResult = sb.toString();
             Log.i("tag", "------------------sb.toString(------------->" + jsonResult);
-            if (response.getStatusLine().getStatusCode()==401){
+            // A 401 on the renewal itself is not renewed again: it ends as the 103 reply below.
+            if (response.getStatusLine().getStatusCode()==401&&!"access_token".equals(urls)){
                 try {
 
                     String s=doPut("access_token",null);
@@ -635,7 +638,7 @@ public class Httpget {
                 }
             }
             if (response.getStatusLine().getStatusCode() != 200){
-                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+"\""+jsonResult+"\""+"}";
+                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
         } catch (java.net.SocketTimeoutException e) {
             // 连接超时
@@ -715,6 +718,9 @@ public class Httpget {
                 token=ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","");
                 post.addHeader("X-middle-token",token);
             }
+            if (params!=null) {
+                post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+            }
             HttpResponse response = httpClient.execute(post);
             HttpEntity resEntity = response.getEntity();
             InputStream is = resEntity.getContent();
@@ -727,11 +733,10 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                String buf=new String(data, 0, len);
-                sb.append(buf);
+                sb.write(data, 0, len);
             }
             ss = sb.toString();
             if (response.getStatusLine().getStatusCode()==401){
@@ -766,7 +771,7 @@ public class Httpget {
                 }
             }
             if (response.getStatusLine().getStatusCode() != 200){
-                ss = "{\"error_code\":\"103\",\"error_description\":"+"\""+ss+"\""+"}";
+                ss = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(ss)+"}";
             }
         }catch (java.net.SocketTimeoutException e) {
             // 连接超时
