@@ -3,6 +3,7 @@ package com.elvalin.hongcheche;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,11 @@ public class OrderTest extends AppTestBase {
 		c.setTimeInMillis(Long.parseLong(o.getArrive_time()) * 1000);
 		assertEquals("到店时间(" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日)",
 				text(a, R.id.tv_time_act_querenxiadan));
+		offline();
+		pastDoubleClick();
+		cancel.performClick();
+		waitToast("数据解析错误");
+		online();
 		pastDoubleClick();
 		cancel.performClick();
 		waitToast("取消成功");
@@ -87,7 +93,12 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void payScreenFromNotificationPicksCouponAndHandsItOn() throws Exception {
 		login();
-		ActivityController<QueRenFuKuanActivity> c = fuKuan("noti", noti("10002", "3"));
+		InfoNoti n = noti("10002", "3");
+		offline();
+		fuKuan("noti", n);
+		waitToast("数据解析错误");
+		online();
+		ActivityController<QueRenFuKuanActivity> c = fuKuan("noti", n);
 		QueRenFuKuanActivity a = c.get();
 		ListView lv = a.findViewById(R.id.lv_feiyong_act_querentingdan);
 		waitFor(() -> lv.getAdapter() != null && "10元通用抵用券".equals(text(row(lv, 0), R.id.tv_juan_act_querenfukuan)));
@@ -122,6 +133,10 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter() != null && "10元通用抵用券".equals(text(row(lv, 0), R.id.tv_juan_act_querenfukuan)));
 		pickCoupon(c, 1);
 		assertEquals("完成订单", text(a, R.id.btn_send_act_querenfukuan));
+		offline();
+		a.findViewById(R.id.btn_send_act_querenfukuan).performClick();
+		waitToast("数据解析错误");
+		online();
 		a.findViewById(R.id.btn_send_act_querenfukuan).performClick();
 		Intent done = waitStarted(a);
 		assertEquals(ZhiFuJieGuoActivity.class.getName(), done.getComponent().getClassName());
@@ -150,6 +165,11 @@ public class OrderTest extends AppTestBase {
 		assertEquals(4, order("10003").getStatus());
 		((EditText) p.findViewById(R.id.edt_act_pingfen)).setText("洗得很干净");
 		((RatingBar) p.findViewById(R.id.rab_act_pingfen)).setRating(4);
+		offline();
+		p.findViewById(R.id.btn_send_act_pingfen).performClick();
+		waitToast("数据解析错误");
+		online();
+		pastDoubleClick();
 		p.findViewById(R.id.btn_send_act_pingfen).performClick();
 		waitToast("评价成功");
 		assertEquals(5, order("10003").getStatus());
@@ -181,6 +201,10 @@ public class OrderTest extends AppTestBase {
 		pastDoubleClick();
 		a.findViewById(R.id.btn_send_act_dingdanzhifu).performClick();
 		assertEquals("选一个", ShadowToast.getTextOfLatestToast());
+		offline();
+		pay(a, 1);
+		waitToast("数据解析错误");
+		online();
 		pay(a, 1);
 		waitToast("支付失败");
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -216,13 +240,19 @@ public class OrderTest extends AppTestBase {
 		for (int i = 0; i < 14; i++) {
 			Httpget.doPost("order", Arrays.asList(new BasicNameValuePair("shop_id", "102"), new BasicNameValuePair("type", "3")));
 		}
+		offline();
+		start(TongZhiZhongXinActivity.class);
+		waitToast("数据解析错误");
+		online();
 		TongZhiZhongXinActivity a = start(TongZhiZhongXinActivity.class);
 		ListView lv = a.findViewById(R.id.lv_act_tongzhizhongxin);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 21);
 		// scrolled to the end, the next page (time_type 1 after the last create_time) brings the 21st
+		Object shown = lv.getAdapter();
 		pastDoubleClick();
 		lv.setSelection(lv.getCount() - 1);
 		waitFor(() -> lv.getAdapter().getCount() == 22);
+		assertSame("the list stays where it was scrolled", shown, lv.getAdapter());
 		Set<String> times = new HashSet<>();
 		for (int i = 1; i < 22; i++) {
 			times.add(((InfoNoti) lv.getItemAtPosition(i)).getCreate_time());
@@ -250,6 +280,12 @@ public class OrderTest extends AppTestBase {
 		assertEquals(QueRenXiaDanActivity.class, listTapOpens(m, lv, 0, "10001"));
 		assertEquals(QueRenFuKuanActivity.class, listTapOpens(m, lv, 1, "10002"));
 		assertEquals(QueRenXiaDanActivity.class, listTapOpens(m, lv, 4, "10005"));
+		View rate = lv.getAdapter().getView(2, null, lv).findViewById(R.id.img_pinglun_item_alldingdan);
+		assertEquals(View.VISIBLE, rate.getVisibility()); // 10003, paid, to rate
+		rate.performClick();
+		Intent rating = waitStarted(m);
+		assertEquals(PingFenActivity.class.getName(), rating.getComponent().getClassName());
+		assertEquals("10003", ((InfoAllDingDan) rating.getSerializableExtra("info_dingdan")).getOrder_id());
 		// an unfinished order can't be removed; a done one can
 		assertEquals(View.INVISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.img_remove_item_alldingdan).getVisibility());
 		View done = lv.getAdapter().getView(3, null, lv).findViewById(R.id.img_remove_item_alldingdan);
@@ -277,6 +313,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("总计:¥120元(抵用券30元)", total("150", "30"));
 		assertEquals("总计:¥0元(抵用券200元)", total("150", "200"));
 		assertEquals("总计:¥150元", total("150", "0"));
+		assertEquals(0, new FeiYongAdapter(RuntimeEnvironment.getApplication(), null, "0").getCount());
 	}
 
 	// ---- helpers ----

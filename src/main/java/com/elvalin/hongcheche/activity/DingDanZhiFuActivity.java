@@ -317,6 +317,9 @@ public class DingDanZhiFuActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1,
+							getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}
@@ -379,6 +382,11 @@ public class DingDanZhiFuActivity extends Activity {
 						Thread payThread = new Thread(payRunnable);
 						payThread.start();
 
+					} else {
+						// No Alipay parameters to pay with.
+						ToolMethod.closeLoadingDialog(DingDanZhiFuActivity.this);
+						Toast.makeText(DingDanZhiFuActivity.this, "支付失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -129,8 +129,8 @@ public class PingFenActivity extends Activity{
 				try {
 					String strResult;
 					strResult = Httpget.doPost("comment", list);
-	  				// Parsing starts at the first "{". With no "{", substring(-1) throws; the
-	  				// catch only logs it, so no message reaches mHandler.
+	  				// Parsing starts at the first "{". With no "{", substring(-1) throws, and the
+	  				// catch posts message 1.
 	  				JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 					// Only error_code "103" is reported as a failure; any other response counts as
 					// success.
@@ -144,6 +144,8 @@ public class PingFenActivity extends Activity{
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1,getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 
 			}

@@ -332,7 +332,7 @@ import org.json.JSONObject;
 				switch (sta) {
 				case 1:
 					btn_send.setText("订单进行中");
-					btn_send.setBackgroundColor(R.color.color_btn_huidi);
+					btn_send.setBackgroundColor(getResources().getColor(R.color.color_btn_huidi));
 					if(info.getPrice()>0){
 						isgetquan=true;
 					new Thread(new MyTokenLoginThread(noti_dingdantype, info.getPrice()
@@ -343,7 +343,7 @@ import org.json.JSONObject;
 					break;
 				case 2:
 					btn_send.setText("订单进行中");
-					btn_send.setBackgroundColor(R.color.color_btn_huidi);
+					btn_send.setBackgroundColor(getResources().getColor(R.color.color_btn_huidi));
 					if(info.getPrice()>0){
 						isgetquan=true;
 					new Thread(new MyTokenLoginThread(noti_dingdantype, info.getPrice()
@@ -375,14 +375,14 @@ import org.json.JSONObject;
 					break;
 				case 5:
 					btn_send.setText("已完成");
-					btn_send.setBackgroundColor(R.color.color_btn_huidi);
+					btn_send.setBackgroundColor(getResources().getColor(R.color.color_btn_huidi));
 					if(info.getPrice()==0){
 						ly_juan.setVisibility(View.GONE);
 					}
 					break;
 				case 6:
 					btn_send.setText("订单已取消");
-					btn_send.setBackgroundColor(R.color.color_btn_huidi);
+					btn_send.setBackgroundColor(getResources().getColor(R.color.color_btn_huidi));
 					if(info.getPrice()==0){
 						ly_juan.setVisibility(View.GONE);
 					}
@@ -480,7 +480,7 @@ import org.json.JSONObject;
 					Log.i("tag", "-----5-1----->");
 					infoFuKuan=info_jso;
 					// Anything before the first brace is skipped. A reply with no brace throws
-					// here and is caught, so no message reaches the handler.
+					// here and is caught, and the catch posts message 1.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 					// Only error_code "103" counts as a failure, and its error_description is
 					// shown. Every other reply is treated as a paid order.
@@ -493,6 +493,8 @@ import org.json.JSONObject;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			} else {
 				Message msg = mHandler.obtainMessage(1, getString(R.string.connection_tip1));
@@ -597,6 +599,8 @@ import org.json.JSONObject;
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			} else {
 				Message msg = mHandler.obtainMessage(1,

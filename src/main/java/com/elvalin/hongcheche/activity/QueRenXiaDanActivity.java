@@ -530,8 +530,7 @@ Handler mHandler=new Handler(){
 						strResult = Httpget.doPost("order", list);
 						}  
 				// Parsing starts at the first "{" so any text before the JSON is skipped. If there
-				// is no "{", or any other step throws, the exception is only printed and no
-				// message goes to mHandler.
+				// is no "{", or any other step throws, the catch posts message 1.
 				JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 				// Only error_code "103" is treated as a failure; every other reply is reported as
 				// success.
@@ -544,6 +543,9 @@ Handler mHandler=new Handler(){
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				android.os.Message msg = mHandler.obtainMessage(1,
+						getString(R.string.Json_Error));
+				mHandler.sendMessage(msg);
 			}
 		}
 	}

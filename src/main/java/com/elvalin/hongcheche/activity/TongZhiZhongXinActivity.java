@@ -49,6 +49,8 @@ public class TongZhiZhongXinActivity extends Activity {
 	String lasttime="0";
 	boolean isnew =true;
 	TongZhiAdapter adapter;
+	/** True while a page is being loaded, so scrolling starts no second request for it. */
+	boolean isloading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,6 +73,7 @@ public class TongZhiZhongXinActivity extends Activity {
 		{
 			ToolMethod.showLoadingDialog(TongZhiZhongXinActivity.this);
 			// First page: time_type 0, time_flag 0, up to 20 items.
+			isloading=true;
 			new Thread(new MyTokenLoginThread("0","0","20")).start();
 		}
 		lv.setOnItemClickListener(itemclick);
@@ -89,12 +92,14 @@ public class TongZhiZhongXinActivity extends Activity {
 				int visibleItemCount, int totalItemCount) {
 			// True when the last item is visible, e.g. total 20, visible 8, first 12. It is also
 			// true when everything fits on screen, including an empty list (0 == 0 - 0). onScroll
-			// fires repeatedly, so isFastDoubleClick limits how often a new page is started.
+			// fires repeatedly, so isFastDoubleClick limits how often a new page is started, and
+			// none starts while a page is still loading.
 			if(firstVisibleItem==totalItemCount-visibleItemCount)
 			{
-				if(!ToolMethod.isFastDoubleClick())
+				if(!isloading&&!ToolMethod.isFastDoubleClick())
 				{
 					// time_type 1 asks for the page after lasttime.
+					isloading=true;
 					new Thread(new MyTokenLoginThread("1",lasttime,"20")).start();
 				}
 			}
@@ -124,7 +129,7 @@ public class TongZhiZhongXinActivity extends Activity {
 				list.add(new BasicNameValuePair("count",count));
 				try {
 					// Both values must parse as int. A non-numeric or out-of-range create_time
-					// throws, the catch below handles it, and no message is sent.
+					// throws, and the catch below posts message 1.
 					String strResult = Httpget.doGet("notification",list,Integer.parseInt(time_type),Integer.parseInt(time_flag));
 					Gson gson = new Gson();
 					InfoDataNotification data =null;
@@ -139,9 +144,7 @@ public class TongZhiZhongXinActivity extends Activity {
 						// from the same point.
 						lasttime=list_zhong.get(list_zhong.size()-1).getCreate_time();
 					}
-					// Pages accumulate in list_noti. Each message 2 rebinds a new adapter over the
-					// whole list.
-					list_noti.addAll(list_zhong);
+					// Pages accumulate in list_noti: message 2 adds this one on the main thread.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 					if(json.optString("error_code")!=null&&json.optString("error_code").equals("103"))
 					{
@@ -149,13 +152,14 @@ public class TongZhiZhongXinActivity extends Activity {
 						mHandler.sendMessage(msg);
 					}else{
 						// 封装消息实体
-						Message msg = mHandler.obtainMessage(2);
+						Message msg = mHandler.obtainMessage(2, list_zhong);
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					// 打印异常信息
 					e.printStackTrace();
-					
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 				
 			}
@@ -168,6 +172,7 @@ public class TongZhiZhongXinActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				isloading=false;
 				ToolMethod.closeLoadingDialog(TongZhiZhongXinActivity.this);
 				if (!TongZhiZhongXinActivity.this.isFinishing()) {
 					Toast.makeText(TongZhiZhongXinActivity.this, String.valueOf(msg.obj),
@@ -176,9 +181,17 @@ public class TongZhiZhongXinActivity extends Activity {
 
 				break;
 			case 2:
+				isloading=false;
 				ToolMethod.closeLoadingDialog(TongZhiZhongXinActivity.this);
-				adapter=new TongZhiAdapter(TongZhiZhongXinActivity.this,list_noti);
-				lv.setAdapter(adapter);
+				list_noti.addAll((List<InfoNoti>) msg.obj);
+				// The first page binds the adapter; later pages only refresh it, keeping the
+				// scroll position.
+				if(adapter==null){
+					adapter=new TongZhiAdapter(TongZhiZhongXinActivity.this,list_noti);
+					lv.setAdapter(adapter);
+				}else{
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			default:
 				break;

@@ -104,7 +104,7 @@ public class AllDingDanAdapter extends BaseAdapter {
 		// Built once here and used only by statuses 4 and 5, which show the paid amount in color.
 		String str = "实付金额<font color = '#12b9e6'>"+info.getPayment()+"</font>元";
 		// Status 1 shows the creation time, and the other statuses show the update time. Only 5
-		// and 6 show the remove icon. The rating button is hidden for 1 to 6.
+		// and 6 show the remove icon. The rating button shows only for 4, the order to rate.
 		switch (info.getStatus()) {
 		case 1:
 			vInfo.tv_flag.setText("等待接单");
@@ -127,7 +127,7 @@ public class AllDingDanAdapter extends BaseAdapter {
 		case 4:
 			vInfo.tv_flag.setText("待评价");
 			vInfo.tv_qian.setText(Html.fromHtml(str));
-			vInfo.btn_pingfen.setVisibility(View.GONE);
+			vInfo.btn_pingfen.setVisibility(View.VISIBLE);
 			vInfo.tv_time.setText(Utils.toRiqi(info.getUpdate_time(),"-yyyy-MM-dd  HH:mm"));
 			break;
 		case 5:

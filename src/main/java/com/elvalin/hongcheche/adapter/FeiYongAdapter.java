@@ -36,7 +36,7 @@ public class FeiYongAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 1 : list.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
