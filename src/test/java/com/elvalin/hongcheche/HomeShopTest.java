@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.google.gson.Gson;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,6 +135,7 @@ public class HomeShopTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals(10, rows(lv)); // every shop
 
+		StoreInfo fourth = (StoreInfo) lv.getAdapter().getItem(4);
 		home.findViewById(R.id.tv_xiala_yellow_fragment).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -140,6 +143,11 @@ public class HomeShopTest extends AppTestBase {
 		pastDoubleClick();
 		categories.performItemClick(null, 1, 1); // 洗车
 		assertEquals("洗车", ((TextView) home.findViewById(R.id.tv_xiala_yellow_fragment)).getText().toString());
+		Object page = ((List<?>) ReflectionHelpers.getField(home, "list")).get(1);
+		Handler handler = ReflectionHelpers.getField(page, "mHandler");
+		for (int i = 0; i < 200 && !handler.hasMessages(2); i++) Thread.sleep(50);
+		lv.performItemClick(null, 4, 4); // before the reply is shown: the row on screen
+		assertEquals(fourth.getShop_id(), ((StoreInfo) waitStarted(home).getSerializableExtra("info")).getShop_id());
 		waitFor(() -> rows(lv) == 3);
 		assertEquals("3", ((StoreInfo) lv.getAdapter().getItem(1)).getType()[0]);
 
@@ -229,6 +237,11 @@ public class HomeShopTest extends AppTestBase {
 		form.findViewById(R.id.btn_send_act_edt).performClick();
 		waitToast("投诉成功");
 		assertTrue(form.isFinishing());
+
+		offline();
+		start(ShangJiaActivity.class, intent);
+		waitToast("数据解析错误");
+		online();
 
 		// logged out: the order button is refused
 		prefs().edit().clear().commit();

@@ -454,8 +454,8 @@ public class MainActivity extends MyBaseActivity {
 					list.add(new BasicNameValuePair("dist", dist));
 
 				
-				// On any network or parse failure the exception is only logged and nothing is
-				// posted, so the labels and list keep their initial state.
+				// On any network or parse failure the exception is logged and message 1 tells the
+				// user; the labels and list keep their initial state.
 				try {
 					String strResult = Httpget.doGet("shop", list, 0 , 0L);
 					Gson gson = new Gson();
@@ -472,6 +472,9 @@ public class MainActivity extends MyBaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1,
+							getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}

@@ -456,6 +456,9 @@ public class ShangJiaActivity extends Activity {
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = mHandler.obtainMessage(1,
+						getString(R.string.Json_Error));
+				mHandler.sendMessage(msg);
 			}
 
 		}

@@ -226,12 +226,11 @@ public class ShouCangActivity extends Activity {
 					InfoDataStore info =null;
 					info = gson.fromJson(strResult, new TypeToken<InfoDataStore>() {
 					}.getType());
-					// list_adapter is replaced before the error check, so message 2 always
-					// rebuilds from the data just parsed.
-					list_adapter=info.getData();
+					// The data just parsed goes with message 2, which puts it in list_adapter on
+					// the main thread together with the new adapter, so taps read the rows shown.
 					// Parsing starts at the first "{", skipping anything before it. With no "{",
-					// indexOf gives -1 and substring throws. The catch below handles it, and no
-					// message is sent.
+					// indexOf gives -1 and substring throws. The catch below handles it and posts
+					// message 1.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 					// optString returns "" rather than null for a missing key, so only the equals
 					// check decides. Code "103" shows error_description instead of the list.
@@ -241,13 +240,15 @@ public class ShouCangActivity extends Activity {
 						 mHandler.sendMessage(msg);
 					}else{
 						// 封装消息实体
-						Message msg = mHandler.obtainMessage(2);
+						Message msg = mHandler.obtainMessage(2, info.getData());
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					// 打印异常信息
 					
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}
@@ -270,6 +271,7 @@ public class ShouCangActivity extends Activity {
 				break;
 			case 2:
 				ToolMethod.closeLoadingDialog(ShouCangActivity.this);
+				list_adapter=(List<StoreInfo>) msg.obj;
 				adapter=new Listadapter(ShouCangActivity.this,list_adapter);
 				lv.setAdapter(adapter);
 				break;

@@ -206,6 +206,13 @@ public class SupportHomeFragment extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		// th.stop() above throws on Android, so the slideshow is ended here, with the fragment.
+		th.interrupt();
+		super.onDestroy();
+	}
+
 	/**
 	 * If posx is set, it requests recommend_shop with the coordinates; otherwise it requests
 	 * advertise. shop_id is stored but never sent.
@@ -292,7 +299,9 @@ public class SupportHomeFragment extends Fragment {
 				} catch (Exception e) {
 
 					e.printStackTrace();
-
+					Message msg = mHandler.obtainMessage(1,
+							context.getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 
@@ -374,6 +383,8 @@ public class SupportHomeFragment extends Fragment {
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing to show.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				ToolMethod.closeLoadingDialog(getActivity());
@@ -399,12 +410,14 @@ public class SupportHomeFragment extends Fragment {
 				lv_home.setAdapter(adapter_home);
 				break;
 			case 3:
-				if (list_pic != null) {
-					try {
-						th.start();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				// A reply without banners leaves the gallery empty.
+				if (list_pic == null) {
+					break;
+				}
+				try {
+					th.start();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				// Adds one dot for every banner beyond the first.
 				if (list_pic.size() > 1) {
@@ -486,6 +499,8 @@ public class SupportHomeFragment extends Fragment {
 					Thread.sleep(TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// Interrupted by onDestroy: the slideshow ends.
+					return;
 				}
 
 				i = i + 1;

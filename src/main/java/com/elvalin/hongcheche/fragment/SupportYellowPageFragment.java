@@ -251,6 +251,8 @@ public class SupportYellowPageFragment extends Fragment implements
 
 	Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing to show.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			// Message 1 carries text in obj: either the no-connection tip or the server's error
 			// description.
@@ -262,8 +264,9 @@ public class SupportYellowPageFragment extends Fragment implements
 				}
 				break;
 			case 2:
-				// A new adapter is built on each load because list_adapter now refers to a
-				// different list object.
+				// The loaded list replaces list_adapter here, together with a new adapter over
+				// it, so item taps read the rows shown.
+				list_adapter=(List<StoreInfo>) msg.obj;
 				adapter=new Listadapter(getActivity(), list_adapter);
 				lv.setAdapter(adapter);
 				break;
@@ -295,8 +298,9 @@ public class SupportYellowPageFragment extends Fragment implements
 
 		@Override
 		public void run() {
-			if (!Httpget.isConnet(getActivity())) {
-				Message msg = mHandler.obtainMessage(1, getString(R.string.connection_tip1));
+			// context, not getActivity(), which is null once the user has left the screen.
+			if (!Httpget.isConnet(context)) {
+				Message msg = mHandler.obtainMessage(1, context.getString(R.string.connection_tip1));
 				mHandler.sendMessage(msg);
 			} else {
 				// 首先拼接参数，然后调用HttpGet类方法进行访问
@@ -327,12 +331,11 @@ public class SupportYellowPageFragment extends Fragment implements
 					InfoDataStore info = gson.fromJson(strResult,
 							new TypeToken<InfoDataStore>() {
 							}.getType());
-					// list_adapter is replaced on this worker thread. The view adapter is rebuilt
-					// from it only when message 2 reaches the main thread.
-					list_adapter = info.getData();
+					// The list goes with message 2; list_adapter is replaced only on the main
+					// thread, when the view adapter is rebuilt from it.
 					// Parsing starts at the first "{" so that any text before the JSON object is
 					// skipped. If there is no "{", substring(-1) throws and the catch below
-					// swallows it.
+					// posts message 1.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 					// Only error code "103" is shown to the user. Every other response, including
 					// other codes, goes on to display the list.
@@ -340,11 +343,13 @@ public class SupportYellowPageFragment extends Fragment implements
 						Message msg = mHandler.obtainMessage(1,json.optString("error_description"));
 						mHandler.sendMessage(msg);
 					} else {
-						Message msg = mHandler.obtainMessage(2);	
+						Message msg = mHandler.obtainMessage(2, info.getData());
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, context.getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}
