@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,6 +42,7 @@ import com.elvalin.hongcheche.utils.MyConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -51,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The user's own screens (jobs 13-20) and the expired-login path (job 22). */
 public class UserTest extends AppTestBase {
@@ -101,6 +105,10 @@ public class UserTest extends AppTestBase {
 		waitToast("密码错误");
 		assertEquals("", token());
 		assertFalse(a.isFinishing());
+		offline();
+		tap(a.findViewById(R.id.btn_send_act_login));
+		waitToast("数据解析错误");
+		online();
 
 		type(a, R.id.edt_pwd_act_login, "123456");
 		tap(a.findViewById(R.id.btn_send_act_login));
@@ -123,6 +131,10 @@ public class UserTest extends AppTestBase {
 		assertNull(server.codeFor("1390000000"));
 
 		type(r, R.id.edt_name_act_login, mobile);
+		offline();
+		tap(get);
+		waitToast("数据解析错误");
+		online();
 		tap(get);
 		waitToast("短信已发送");
 		String code = server.codeFor(mobile);
@@ -137,6 +149,10 @@ public class UserTest extends AppTestBase {
 		RegsiterOKActivity o = start(RegsiterOKActivity.class, ok);
 		type(o, R.id.edt_mingzi_act_login, "新车主");
 		type(o, R.id.edt_pwd_act_login, "abcdef");
+		offline();
+		tap(o.findViewById(R.id.btn_send_act_login));
+		waitToast("数据解析错误");
+		online();
 		tap(o.findViewById(R.id.btn_send_act_login));
 		waitFor(() -> o.isFinishing() && r.isFinishing());
 		assertNotEquals("", token());
@@ -147,7 +163,16 @@ public class UserTest extends AppTestBase {
 	@Test
 	public void forgottenPasswordIsResetBySmsCode() throws Exception {
 		WangjiMiMaActivity w = start(WangjiMiMaActivity.class);
+		type(w, R.id.edt_num_act_forgotpwd, "13900000009");
+		tap(w.findViewById(R.id.btn_getyingzhengma1_act_regsit));
+		waitToast("该手机号未注册");
 		type(w, R.id.edt_num_act_forgotpwd, ME);
+		tap(w.findViewById(R.id.btn_send_act_login));
+		waitToast("验证码错误"); // 确定 after a failed code request resets, not asks for a code
+		offline();
+		tap(w.findViewById(R.id.btn_send_act_login));
+		waitToast("数据解析错误");
+		online();
 		tap(w.findViewById(R.id.btn_getyingzhengma1_act_regsit));
 		waitReply(ME);
 		type(w, R.id.edt_name_act_login, server.codeFor(ME));
@@ -171,6 +196,10 @@ public class UserTest extends AppTestBase {
 		tap(p.findViewById(R.id.btn_send_act_login));
 		waitToast("验证码错误");
 		assertFalse(p.isFinishing());
+		offline();
+		tap(p.findViewById(R.id.btn_send_act_login));
+		waitToast("数据解析错误");
+		online();
 		type(p, R.id.edt_name_act_login, code);
 		tap(p.findViewById(R.id.btn_send_act_login));
 		waitToast("修改成功");
@@ -187,6 +216,10 @@ public class UserTest extends AppTestBase {
 		assertEquals("测试用户", prefs().getString("name", null));
 		assertFalse(g.isFinishing());
 		type(g, R.id.edt_act_gaimingzi, "老王");
+		offline();
+		tap(g.findViewById(R.id.btn_send_act_xiugainame));
+		waitToast("数据解析错误");
+		online();
 		tap(g.findViewById(R.id.btn_send_act_xiugainame));
 		waitToast("修改成功");
 		assertEquals("老王", prefs().getString("name", null));
@@ -202,11 +235,19 @@ public class UserTest extends AppTestBase {
 		assertEquals("欢迎使用红车车！有任何问题或建议，请在这里告诉我们。", text(lv, 0, R.id.tv_ren_item_fankui));
 		tap(f.findViewById(R.id.btn_send_act_fankui));
 		type(f, R.id.edt_act_fankui, "希望增加夜间救援");
+		offline();
+		tap(f.findViewById(R.id.btn_send_act_fankui));
+		waitToast("数据解析错误");
+		online();
 		tap(f.findViewById(R.id.btn_send_act_fankui));
 		waitFor(() -> rows(lv) == 4);
 		assertEquals("希望增加夜间救援", text(lv, 3, R.id.tv_zj_item_fankui));
 		assertEquals("", text(f, R.id.edt_act_fankui));
 		assertEquals(4, new JSONObject(Httpget.doGet("feedback", null, 0, 0)).getJSONArray("data").length());
+
+		mine("feedback").clear();
+		ListView none = start(FanKuiActivity.class).findViewById(R.id.lv_act_fankui);
+		waitFor(() -> rows(none) == 0);
 	}
 
 	@Test
@@ -227,6 +268,10 @@ public class UserTest extends AppTestBase {
 		pastDoubleClick();
 		menu.performItemClick(null, 1, 1);
 		assertEquals("洗车", text(s, R.id.tv_xiala_act_shoucang));
+		Handler handler = ReflectionHelpers.getField(s, "mHandler");
+		for (int i = 0; i < 200 && !handler.hasMessages(2); i++) Thread.sleep(50);
+		lv.performItemClick(null, 2, 2); // before the reply is shown: the row on screen
+		assertEquals("105", ((StoreInfo) waitStarted(s).getSerializableExtra("info")).getShop_id());
 		waitFor(() -> rows(lv) == 1);
 		assertEquals("三峡广场洗车养护店", text(lv, 1, R.id.itemmain_tv_name_store));
 
@@ -280,6 +325,22 @@ public class UserTest extends AppTestBase {
 		lv.setSelection(lv.getCount() - 1);
 		waitFor(() -> ShadowLog.getLogsForTag("tag").stream()
 				.anyMatch(l -> l.msg.startsWith("Url=" + MyConfig.urlString + "user_score?time_type=1&time_flag=")));
+
+		mine("scores").clear();
+		ListView none = start(JiFenActivity.class).findViewById(R.id.lv_act_yu_e);
+		waitFor(() -> rows(none) == 0);
+	}
+
+	/** An error reply (the expired login, renewed on the way) shows its text on the history screens. */
+	@Test
+	public void historiesShowErrorReplies() throws Exception {
+		login();
+		for (Class<? extends Activity> screen : List.of(MyJuanActivity.class, JiFenActivity.class, YuEActivity.class)) {
+			server.expireTokens();
+			ShadowToast.reset();
+			start(screen);
+			waitToast("登录已过期，请重新登录");
+		}
 	}
 
 	@Test
@@ -369,6 +430,11 @@ public class UserTest extends AppTestBase {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) names.add(text(lv, i, R.id.tv_title_item_quan));
 		return names;
+	}
+
+	/** The demo user's list of this name on the stand-in server. */
+	private List<?> mine(String name) {
+		return ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(server, "users")).get(ME), name);
 	}
 
 	private static String token() {

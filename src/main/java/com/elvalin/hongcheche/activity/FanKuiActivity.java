@@ -125,7 +125,7 @@ public class FanKuiActivity extends Activity {
 				edt.setText("");
 				adapter = new FanKuiAdapter(FanKuiActivity.this, list_fank);
 				lv.setAdapter(adapter);
-				lv.setSelection(lv.getBottom());
+				lv.setSelection(list_fank.size() - 1);
 				break;
 
 			default:
@@ -163,15 +163,14 @@ public class FanKuiActivity extends Activity {
 				}
 				try {
 					String strResult;
+					InfoFanKuiList info = null;
 
 					if (issend) {
 						strResult = Httpget.doPost("feedback", list);
 						Gson gson = new Gson();
-						InfoFanKuiList info = gson.fromJson(strResult,
+						info = gson.fromJson(strResult,
 								new TypeToken<InfoFanKuiList>() {
 								}.getType());
-						// The posted item is appended after the history already shown.
-						list_fank.add(info);
 
 					} else {
 						if (fristtime.equals("0")) {
@@ -187,11 +186,13 @@ public class FanKuiActivity extends Activity {
 									new TypeToken<InfoDataFankui>() {
 									}.getType());
 							// The new page goes first and the existing items follow. fristtime is
-							// taken from index 0 of the new page before the merge.
+							// taken from index 0 of the new page before the merge; an empty page
+							// keeps it.
 							List<InfoFanKuiList> list_zhong = new ArrayList<InfoFanKuiList>();// 中转表
 							list_zhong = data.getData();
-							fristtime = list_zhong.get(0).getCreate_time()
-									.toString();
+							if (!list_zhong.isEmpty())
+								fristtime = list_zhong.get(0).getCreate_time()
+										.toString();
 							list_zhong.addAll(list_fank);
 							list_fank = list_zhong;
 
@@ -209,12 +210,21 @@ public class FanKuiActivity extends Activity {
 								json.optString("error_description"));
 						mHandler.sendMessage(msg);
 					} else {
+						if (info != null) {
+							// The posted item is appended after the history already shown, in a
+							// copy, since the shown adapter still reads the old list.
+							list_fank = new ArrayList<InfoFanKuiList>(list_fank);
+							list_fank.add(info);
+						}
 						Message msg = mHandler.obtainMessage(2);
 						mHandler.sendMessage(msg);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1,
+							getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}

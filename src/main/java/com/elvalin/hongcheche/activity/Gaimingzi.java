@@ -127,6 +127,8 @@ public class Gaimingzi extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}

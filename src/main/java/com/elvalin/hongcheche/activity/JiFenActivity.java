@@ -141,7 +141,9 @@ public class JiFenActivity extends Activity {
 				break;
 			case 2:
 				ToolMethod.closeLoadingDialog(JiFenActivity.this);
-				// Each load builds a new adapter over the whole accumulated list.
+				// The page is added here on the main thread, then a new adapter is built over the
+				// whole accumulated list.
+				list_info.addAll((List<InfoYue>) msg.obj);
 				adapter=new YuEAdapter(JiFenActivity.this,list_info);
 				lv.setAdapter(adapter);
 				break;
@@ -171,28 +173,29 @@ public class JiFenActivity extends Activity {
 					type = 1;
 				}
 				String strResult = Httpget.doGet("user_score", list,type,lasttime);
-				// 解析json
-				Gson gson=new Gson();
-				infolistyue = gson.fromJson(strResult, new TypeToken<InfolistYue>(){}.getType());
-				
-				list_info.addAll(infolistyue.getList());
-				// If the returned list is empty, get(-1) throws; the catch below only prints it,
-				// so no message is posted.
-				lasttime = Integer.parseInt(list_info.get(list_info.size()-1).getCreate_time());
 				// 转换我们的json对象
 				JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 				// optString gives "" for a missing key, so only an explicit "103" is treated as an
-				// error.
+				// error. It is checked first, since an error reply carries no list.
 				if (json.optString("error_code") != null
 						&& json.optString("error_code").equals("103")) {
 					Message msg = mHandler.obtainMessage(1,json.optString("error_description"));
 					mHandler.sendMessage(msg);
-				}else {
-					Message msg = mHandler.obtainMessage(2);
-					mHandler.sendMessage(msg);
-				} 
+					return;
+				}
+				// 解析json
+				Gson gson=new Gson();
+				infolistyue = gson.fromJson(strResult, new TypeToken<InfolistYue>(){}.getType());
+				
+				// An empty page keeps lasttime.
+				List<InfoYue> page = infolistyue.getList();
+				if (!page.isEmpty()) lasttime = Integer.parseInt(page.get(page.size()-1).getCreate_time());
+				Message msg = mHandler.obtainMessage(2, page);
+				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+				mHandler.sendMessage(msg);
 			}
 		}
 	}

@@ -174,11 +174,11 @@ public class LoginActivity extends Activity {
 		
 		
 		btn_reture=(Button)findViewById(R.id.btn_reture_title);
-		btn_reture.setBackgroundColor(android.R.color.white);
+		btn_reture.setBackgroundColor(getResources().getColor(android.R.color.white));
 		Drawable drawable = getResources().getDrawable(R.drawable.lanfanhui);
 		btn_reture.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
 		
-		btn_quzheli.setBackgroundColor(android.R.color.white);
+		btn_quzheli.setBackgroundColor(getResources().getColor(android.R.color.white));
 		tv_title.setTextColor(Color.rgb(0, 162, 233));
 		ly_title=findViewById(R.id.title);
 		ly_title.setBackgroundColor(Color.rgb(255, 255, 255));
@@ -245,6 +245,8 @@ public class LoginActivity extends Activity {
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+				mHandler.sendMessage(msg);
 			}
 		}
 	}

@@ -124,8 +124,7 @@ public class MyJuanActivity extends FragmentActivity{
 		group=(RadioGroup)findViewById(R.id.rg_main_juan);
 		group.setOnCheckedChangeListener(checked);
 		pager_juan.setOnPageChangeListener(change);
-		// The loading dialog is closed by both handler messages. A parse failure posts neither, so
-		// the dialog stays open.
+		// The loading dialog is closed by both handler messages; a failure posts message 1.
 		if (!ToolMethod.isFastDoubleClick() ) {
 			ToolMethod.showLoadingDialog(this);
 			new Thread(new MyTokenLoginThread()).start();
@@ -172,6 +171,16 @@ public class MyJuanActivity extends FragmentActivity{
 				try {
 					String strResult = Httpget.doGet("coupon", list, 0 , 0L);
 					
+					// Parsing starts at the first "{", so anything before the JSON object is
+					// skipped. With no "{", indexOf gives -1 and substring throws.
+					JSONObject json=new JSONObject(strResult.substring(strResult.indexOf("{")));
+					// Error code "103" shows the server's error_description as a toast instead of
+					// building the pages. It is checked first, since an error reply has no counts.
+					if(json.optString("error_code")!=null&&json.optString("error_code").equals("103")){
+						Message msg = mHandler.obtainMessage(1, json.optString("error_description"));
+						mHandler.sendMessage(msg);
+						return;
+					}
 					Gson gson_quan=new Gson();
 					InfoDataQuan info_json=gson_quan.fromJson(strResult, new TypeToken<InfoDataQuan>() {
 					}.getType());
@@ -182,27 +191,18 @@ public class MyJuanActivity extends FragmentActivity{
 					MyConfig.list_quan_yiguoqi=info_json.getExpired_list();
 					MyConfig.list_quan_yishiyong=info_json.getUsed_list();
 					
-					// A count that is not an integer throws into the catch below, and no message
-					// is sent.
+					// A count that is not an integer throws into the catch below, which posts
+					// message 1.
 					count_guoqi=Integer.parseInt(info_json.getExpired_count());
 					count_wei=Integer.parseInt(info_json.getAvailable_count());
 					count_yiyong=Integer.parseInt(info_json.getUsed_count());
 					
-					// Parsing starts at the first "{", so anything before the JSON object is
-					// skipped. With no "{", indexOf gives -1 and substring throws.
-					JSONObject json=new JSONObject(strResult.substring(strResult.indexOf("{")));
-					// Error code "103" shows the server's error_description as a toast instead of
-					// building the pages.
-					if(json.optString("error_code")!=null&&json.optString("error_code").equals("103")){
-						Message msg = mHandler.obtainMessage(1, json.optString("error_description"));
-						mHandler.sendMessage(msg);
-						
-					}else{
-						Message msg = mHandler.obtainMessage(2);
-						mHandler.sendMessage(msg);
-					}
+					Message msg = mHandler.obtainMessage(2);
+					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}

@@ -85,7 +85,7 @@ public class PWDActivity extends Activity{
 		btn_quzheli.setVisibility(View.INVISIBLE);
 		
 		btn_reture=(Button) findViewById(R.id.btn_reture_title);
-		btn_reture.setBackgroundColor(android.R.color.white);
+		btn_reture.setBackgroundColor(getResources().getColor(android.R.color.white));
 		Drawable drawable= getResources().getDrawable(R.drawable.lanfanhui);//给按钮设置左侧图标
 		btn_reture.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
 		tv_title.setTextColor(Color.rgb(0, 162, 233));
@@ -171,9 +171,8 @@ public class PWDActivity extends Activity{
 					}
 	
 	  				Gson gson = new Gson();
-					// The JSON is parsed from the first "{". With no "{", substring(-1) throws;
-					// the catch only logs it, so no message is sent and closeLoadingDialog is not
-					// called.
+					// The JSON is parsed from the first "{". With no "{", substring(-1) throws, and
+					// the catch posts message 1, which closes the loading dialog.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 					// optString returns "" rather than null when the key is missing. Only "103"
 					// counts as failure; any other code, or none, is treated as success.
@@ -187,6 +186,8 @@ public class PWDActivity extends Activity{
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 
 			}

@@ -95,7 +95,7 @@ public class RegsiterOKActivity extends Activity{
 		btn_quzheli.setVisibility(View.INVISIBLE);
 		
 		btn_reture=(Button) findViewById(R.id.btn_reture_title);
-		btn_reture.setBackgroundColor(android.R.color.white);
+		btn_reture.setBackgroundColor(getResources().getColor(android.R.color.white));
 		Drawable drawable= getResources().getDrawable(R.drawable.lanfanhui);//给按钮设置左侧图标
 		btn_reture.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
 		tv_title.setTextColor(Color.rgb(0, 162, 233));
@@ -154,8 +154,8 @@ public class RegsiterOKActivity extends Activity{
 				list.add(new BasicNameValuePair("name", name));
 				try {
 					String strResult = Httpget.doPost("user", list);
-					// Parsing starts at the first "{". With no "{", substring(-1) throws; the
-					// catch only logs it, so no message is sent.
+					// Parsing starts at the first "{". With no "{", substring(-1) throws, and the
+					// catch posts message 1.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
 					if (json.optString("error_code")!=null&&json.optString("error_code").equals("103")) {
 						Message msg = mHandler.obtainMessage(1,json.optString("error_description"));
@@ -178,6 +178,8 @@ public class RegsiterOKActivity extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 
 			}

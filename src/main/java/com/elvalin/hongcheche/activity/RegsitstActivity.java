@@ -52,7 +52,7 @@ public class RegsitstActivity extends Activity {
         btn_quzheli = (Button) findViewById(R.id.btn_quzheli_title);
         btn_quzheli.setVisibility(View.INVISIBLE);
         btn_reture = (Button) findViewById(R.id.btn_reture_title);
-        btn_reture.setBackgroundColor(android.R.color.white);
+        btn_reture.setBackgroundColor(getResources().getColor(android.R.color.white));
         Drawable drawable = getResources().getDrawable(R.drawable.lanfanhui);
         btn_reture.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
         tv_title.setTextColor(Color.rgb(0, 162, 233));
@@ -206,8 +206,7 @@ public class RegsitstActivity extends Activity {
                 } else
                     strResult = Httpget.doGet("mobile", list, 0, 0);
                 // Parsing starts at the first "{", skipping any text before the JSON. With no "{"
-                // or a null result, this throws, the exception is caught below, and no message
-                // reaches the handler.
+                // or a null result, this throws, and the catch below posts message 1.
                 JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
                 // Only error code "103" counts as failure. Any other parsed response, including
                 // one without error_code, is handled as success.
@@ -220,6 +219,8 @@ public class RegsitstActivity extends Activity {
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+                mHandler.sendMessage(msg);
             }
         }
     }

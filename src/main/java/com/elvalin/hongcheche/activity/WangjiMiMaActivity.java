@@ -38,8 +38,8 @@ public class WangjiMiMaActivity extends Activity {
 	EditText edt_num, edt_pwd, edt_name;
 	View ly_num, ly_title;
 	/**
-	 * True while a verification-code request is in flight. It picks the endpoint the worker posts
-	 * to, and how a message 2 reply is handled.
+	 * True while a verification-code request is in flight, until its reply. It picks the endpoint
+	 * the worker posts to, and how a message 2 reply is handled.
 	 */
 	boolean isgetyanzhengma;
 	private SharedPreferences sharedPreferences;
@@ -54,7 +54,7 @@ public class WangjiMiMaActivity extends Activity {
 		btn_quzheli = (Button) this.findViewById(R.id.btn_quzheli_title);
 		btn_quzheli.setVisibility(View.INVISIBLE);
 		btn_reture = (Button) this.findViewById(R.id.btn_reture_title);
-		btn_reture.setBackgroundColor(android.R.color.white);
+		btn_reture.setBackgroundColor(getResources().getColor(android.R.color.white));
 		Drawable drawable = getResources().getDrawable(R.drawable.lanfanhui);
 		btn_reture.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable,
 				null, null, null);
@@ -155,6 +155,8 @@ public class WangjiMiMaActivity extends Activity {
 				break;
 			case 1:
 				Log.i("tag","--------4--------->");
+				// A failed code request ends too, so the next 确定 resets the password.
+				isgetyanzhengma = false;
 				ToolMethod.closeLoadingDialog(WangjiMiMaActivity.this);
 				if(!isFinishing())Toast.makeText(WangjiMiMaActivity.this, String.valueOf(msg.obj),
 						Toast.LENGTH_SHORT).show();
@@ -231,6 +233,8 @@ public class WangjiMiMaActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1, getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 	}}

@@ -156,6 +156,8 @@ public class YuEActivity extends Activity {
 			switch (msg.what) {
 			case 2:
 					ToolMethod.closeLoadingDialog(YuEActivity.this);
+					// The page is added on the main thread, to the list the adapter is built over.
+					list_info.addAll((List<Infoyuelist>) msg.obj);
 					adapter=new Zhengyueadapter(YuEActivity.this,list_info);
 					lv.setAdapter(adapter);
 				break;
@@ -186,16 +188,7 @@ public class YuEActivity extends Activity {
 					// Type 1 asks for the page after lasttime; 0 asks for a new list.
 					if(isonscroll)type=1;
 					String strResult = Httpget.doGet("user_payment",list, type,lasttime);
-					Gson gson=new Gson();
-					Infoyueinfo info_json=gson.fromJson(strResult, new TypeToken<Infoyueinfo>(){}.getType());
-					// Rows are appended on the worker thread before the handler builds the adapter
-					// from this same list.
-					list_info.addAll(info_json.getList());
-					// A non-numeric create_time throws here and ends in the catch, so no message
-					// is sent.
-					if(list_info!=null&&!list_info.isEmpty())lasttime=Integer.parseInt(list_info.get(list_info.size()-1).getCreate_time());
-					// The error check runs after rows were already added, so an error 103 reply
-					// keeps whatever rows came with it.
+					// The error check runs first, since an error 103 reply carries no rows.
 					JSONObject json = new JSONObject(
 							strResult.substring(strResult.indexOf("{")));
 					if (json.optString("error_code") != null
@@ -203,12 +196,23 @@ public class YuEActivity extends Activity {
 						Message msg = mHandler.obtainMessage(1,
 								json.optString("error_description"));
 						mHandler.sendMessage(msg);
-					} else {
-						Message msg = mHandler.obtainMessage(2);
-						mHandler.sendMessage(msg);
+						return;
 					}
+					Gson gson=new Gson();
+					Infoyueinfo info_json=gson.fromJson(strResult, new TypeToken<Infoyueinfo>(){}.getType());
+					// The rows go to the handler, which appends them to list_info on the main
+					// thread.
+					List<Infoyuelist> page=info_json.getList();
+					// A non-numeric create_time throws here and ends in the catch, which posts
+					// message 1.
+					if(!page.isEmpty())lasttime=Integer.parseInt(page.get(page.size()-1).getCreate_time());
+					Message msg = mHandler.obtainMessage(2, page);
+					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = mHandler.obtainMessage(1,
+							getString(R.string.Json_Error));
+					mHandler.sendMessage(msg);
 				}
 			}
 		}
