@@ -226,8 +226,6 @@ public class ShouCangActivity extends Activity {
 					InfoDataStore info =null;
 					info = gson.fromJson(strResult, new TypeToken<InfoDataStore>() {
 					}.getType());
-					// The data just parsed goes with message 2, which puts it in list_adapter on
-					// the main thread together with the new adapter, so taps read the rows shown.
 					// Parsing starts at the first "{", skipping anything before it. With no "{",
 					// indexOf gives -1 and substring throws. The catch below handles it and posts
 					// message 1.
@@ -239,7 +237,8 @@ public class ShouCangActivity extends Activity {
 						 Message msg = mHandler.obtainMessage(1, json.optString("error_description"));
 						 mHandler.sendMessage(msg);
 					}else{
-						// 封装消息实体
+						// 封装消息实体: the data goes to list_adapter on the main thread, with
+						// the new adapter, so taps read the rows shown.
 						Message msg = mHandler.obtainMessage(2, info.getData());
 						mHandler.sendMessage(msg);
 					}

@@ -331,8 +331,6 @@ public class SupportYellowPageFragment extends Fragment implements
 					InfoDataStore info = gson.fromJson(strResult,
 							new TypeToken<InfoDataStore>() {
 							}.getType());
-					// The list goes with message 2; list_adapter is replaced only on the main
-					// thread, when the view adapter is rebuilt from it.
 					// Parsing starts at the first "{" so that any text before the JSON object is
 					// skipped. If there is no "{", substring(-1) throws and the catch below
 					// posts message 1.
@@ -343,6 +341,7 @@ public class SupportYellowPageFragment extends Fragment implements
 						Message msg = mHandler.obtainMessage(1,json.optString("error_description"));
 						mHandler.sendMessage(msg);
 					} else {
+						// list_adapter is replaced only on the main thread, with the view adapter.
 						Message msg = mHandler.obtainMessage(2, info.getData());
 						mHandler.sendMessage(msg);
 					}
