@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -66,6 +68,26 @@ public abstract class AppTestBase {
 
 	protected void online() {
 		MyConfig.urlString = "http://localhost:" + server.port() + "/";
+	}
+
+	/** Does this with no server to reach and waits for the screen to say 数据解析错误, then reconnects. */
+	protected void failsOffline(Action action) throws Exception {
+		offline();
+		action.run();
+		waitToast("数据解析错误");
+		online();
+	}
+
+	protected interface Action {
+		void run() throws Exception;
+	}
+
+	/** Waits, without running the main looper, until this screen's worker has queued its reply (message 2). */
+	protected static void waitQueued(Object screen) throws Exception {
+		Handler handler = ReflectionHelpers.getField(screen, "mHandler");
+		for (int i = 0; i < 200 && !handler.hasMessages(2); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	/** The app's "UserInfo" preferences. */

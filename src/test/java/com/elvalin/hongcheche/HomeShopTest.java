@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,9 +142,7 @@ public class HomeShopTest extends AppTestBase {
 		pastDoubleClick();
 		categories.performItemClick(null, 1, 1); // 洗车
 		assertEquals("洗车", ((TextView) home.findViewById(R.id.tv_xiala_yellow_fragment)).getText().toString());
-		Object page = ((List<?>) ReflectionHelpers.getField(home, "list")).get(1);
-		Handler handler = ReflectionHelpers.getField(page, "mHandler");
-		for (int i = 0; i < 200 && !handler.hasMessages(2); i++) Thread.sleep(50);
+		waitQueued(((List<?>) ReflectionHelpers.getField(home, "list")).get(1));
 		lv.performItemClick(null, 4, 4); // before the reply is shown: the row on screen
 		assertEquals(fourth.getShop_id(), ((StoreInfo) waitStarted(home).getSerializableExtra("info")).getShop_id());
 		waitFor(() -> rows(lv) == 3);
@@ -238,10 +235,7 @@ public class HomeShopTest extends AppTestBase {
 		waitToast("投诉成功");
 		assertTrue(form.isFinishing());
 
-		offline();
-		start(ShangJiaActivity.class, intent);
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> start(ShangJiaActivity.class, intent));
 
 		// logged out: the order button is refused
 		prefs().edit().clear().commit();

@@ -73,11 +73,10 @@ public class OrderTest extends AppTestBase {
 		c.setTimeInMillis(Long.parseLong(o.getArrive_time()) * 1000);
 		assertEquals("到店时间(" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日)",
 				text(a, R.id.tv_time_act_querenxiadan));
-		offline();
-		pastDoubleClick();
-		cancel.performClick();
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> {
+			pastDoubleClick();
+			cancel.performClick();
+		});
 		pastDoubleClick();
 		cancel.performClick();
 		waitToast("取消成功");
@@ -94,10 +93,7 @@ public class OrderTest extends AppTestBase {
 	public void payScreenFromNotificationPicksCouponAndHandsItOn() throws Exception {
 		login();
 		InfoNoti n = noti("10002", "3");
-		offline();
-		fuKuan("noti", n);
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> fuKuan("noti", n));
 		ActivityController<QueRenFuKuanActivity> c = fuKuan("noti", n);
 		QueRenFuKuanActivity a = c.get();
 		ListView lv = a.findViewById(R.id.lv_feiyong_act_querentingdan);
@@ -133,10 +129,7 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter() != null && "10元通用抵用券".equals(text(row(lv, 0), R.id.tv_juan_act_querenfukuan)));
 		pickCoupon(c, 1);
 		assertEquals("完成订单", text(a, R.id.btn_send_act_querenfukuan));
-		offline();
-		a.findViewById(R.id.btn_send_act_querenfukuan).performClick();
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> a.findViewById(R.id.btn_send_act_querenfukuan).performClick());
 		a.findViewById(R.id.btn_send_act_querenfukuan).performClick();
 		Intent done = waitStarted(a);
 		assertEquals(ZhiFuJieGuoActivity.class.getName(), done.getComponent().getClassName());
@@ -165,10 +158,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(4, order("10003").getStatus());
 		((EditText) p.findViewById(R.id.edt_act_pingfen)).setText("洗得很干净");
 		((RatingBar) p.findViewById(R.id.rab_act_pingfen)).setRating(4);
-		offline();
-		p.findViewById(R.id.btn_send_act_pingfen).performClick();
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> p.findViewById(R.id.btn_send_act_pingfen).performClick());
 		pastDoubleClick();
 		p.findViewById(R.id.btn_send_act_pingfen).performClick();
 		waitToast("评价成功");
@@ -201,10 +191,7 @@ public class OrderTest extends AppTestBase {
 		pastDoubleClick();
 		a.findViewById(R.id.btn_send_act_dingdanzhifu).performClick();
 		assertEquals("选一个", ShadowToast.getTextOfLatestToast());
-		offline();
-		pay(a, 1);
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> pay(a, 1));
 		pay(a, 1);
 		waitToast("支付失败");
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -240,10 +227,7 @@ public class OrderTest extends AppTestBase {
 		for (int i = 0; i < 14; i++) {
 			Httpget.doPost("order", Arrays.asList(new BasicNameValuePair("shop_id", "102"), new BasicNameValuePair("type", "3")));
 		}
-		offline();
-		start(TongZhiZhongXinActivity.class);
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> start(TongZhiZhongXinActivity.class));
 		TongZhiZhongXinActivity a = start(TongZhiZhongXinActivity.class);
 		ListView lv = a.findViewById(R.id.lv_act_tongzhizhongxin);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 21);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -105,10 +104,7 @@ public class UserTest extends AppTestBase {
 		waitToast("密码错误");
 		assertEquals("", token());
 		assertFalse(a.isFinishing());
-		offline();
-		tap(a.findViewById(R.id.btn_send_act_login));
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> tap(a.findViewById(R.id.btn_send_act_login)));
 
 		type(a, R.id.edt_pwd_act_login, "123456");
 		tap(a.findViewById(R.id.btn_send_act_login));
@@ -131,10 +127,7 @@ public class UserTest extends AppTestBase {
 		assertNull(server.codeFor("1390000000"));
 
 		type(r, R.id.edt_name_act_login, mobile);
-		offline();
-		tap(get);
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> tap(get));
 		tap(get);
 		waitToast("短信已发送");
 		String code = server.codeFor(mobile);
@@ -149,10 +142,7 @@ public class UserTest extends AppTestBase {
 		RegsiterOKActivity o = start(RegsiterOKActivity.class, ok);
 		type(o, R.id.edt_mingzi_act_login, "新车主");
 		type(o, R.id.edt_pwd_act_login, "abcdef");
-		offline();
-		tap(o.findViewById(R.id.btn_send_act_login));
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> tap(o.findViewById(R.id.btn_send_act_login)));
 		tap(o.findViewById(R.id.btn_send_act_login));
 		waitFor(() -> o.isFinishing() && r.isFinishing());
 		assertNotEquals("", token());
@@ -169,10 +159,7 @@ public class UserTest extends AppTestBase {
 		type(w, R.id.edt_num_act_forgotpwd, ME);
 		tap(w.findViewById(R.id.btn_send_act_login));
 		waitToast("验证码错误"); // 确定 after a failed code request resets, not asks for a code
-		offline();
-		tap(w.findViewById(R.id.btn_send_act_login));
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> tap(w.findViewById(R.id.btn_send_act_login)));
 		tap(w.findViewById(R.id.btn_getyingzhengma1_act_regsit));
 		waitReply(ME);
 		type(w, R.id.edt_name_act_login, server.codeFor(ME));
@@ -196,10 +183,7 @@ public class UserTest extends AppTestBase {
 		tap(p.findViewById(R.id.btn_send_act_login));
 		waitToast("验证码错误");
 		assertFalse(p.isFinishing());
-		offline();
-		tap(p.findViewById(R.id.btn_send_act_login));
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> tap(p.findViewById(R.id.btn_send_act_login)));
 		type(p, R.id.edt_name_act_login, code);
 		tap(p.findViewById(R.id.btn_send_act_login));
 		waitToast("修改成功");
@@ -216,10 +200,7 @@ public class UserTest extends AppTestBase {
 		assertEquals("测试用户", prefs().getString("name", null));
 		assertFalse(g.isFinishing());
 		type(g, R.id.edt_act_gaimingzi, "老王");
-		offline();
-		tap(g.findViewById(R.id.btn_send_act_xiugainame));
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> tap(g.findViewById(R.id.btn_send_act_xiugainame)));
 		tap(g.findViewById(R.id.btn_send_act_xiugainame));
 		waitToast("修改成功");
 		assertEquals("老王", prefs().getString("name", null));
@@ -235,10 +216,7 @@ public class UserTest extends AppTestBase {
 		assertEquals("欢迎使用红车车！有任何问题或建议，请在这里告诉我们。", text(lv, 0, R.id.tv_ren_item_fankui));
 		tap(f.findViewById(R.id.btn_send_act_fankui));
 		type(f, R.id.edt_act_fankui, "希望增加夜间救援");
-		offline();
-		tap(f.findViewById(R.id.btn_send_act_fankui));
-		waitToast("数据解析错误");
-		online();
+		failsOffline(() -> tap(f.findViewById(R.id.btn_send_act_fankui)));
 		tap(f.findViewById(R.id.btn_send_act_fankui));
 		waitFor(() -> rows(lv) == 4);
 		assertEquals("希望增加夜间救援", text(lv, 3, R.id.tv_zj_item_fankui));
@@ -268,8 +246,7 @@ public class UserTest extends AppTestBase {
 		pastDoubleClick();
 		menu.performItemClick(null, 1, 1);
 		assertEquals("洗车", text(s, R.id.tv_xiala_act_shoucang));
-		Handler handler = ReflectionHelpers.getField(s, "mHandler");
-		for (int i = 0; i < 200 && !handler.hasMessages(2); i++) Thread.sleep(50);
+		waitQueued(s);
 		lv.performItemClick(null, 2, 2); // before the reply is shown: the row on screen
 		assertEquals("105", ((StoreInfo) waitStarted(s).getSerializableExtra("info")).getShop_id());
 		waitFor(() -> rows(lv) == 1);
