@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -92,7 +93,7 @@ public abstract class AppTestBase {
 
 	/** The app's "UserInfo" preferences. */
 	protected static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
 
 	/** Logs the demo user in as LoginActivity does: every reply field stored as a string. */

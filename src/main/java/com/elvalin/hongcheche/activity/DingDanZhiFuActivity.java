@@ -63,7 +63,7 @@ public class DingDanZhiFuActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
 			// When the balance is too low, the balance row cannot be chosen.
 			if (yuebuzu && pos == 0) {
-				Toast.makeText(DingDanZhiFuActivity.this, "您的余额不足，请充值", 0)
+				Toast.makeText(DingDanZhiFuActivity.this, "您的余额不足，请充值", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// Only one row can be selected. Every row is cleared and then only the tapped one
@@ -95,7 +95,7 @@ public class DingDanZhiFuActivity extends Activity {
 				// The list holds two rows, so reaching index 2 means nothing was selected.
 				for (int i = 0; i < 3; i++) {
 					if (i == 2) {
-						Toast.makeText(DingDanZhiFuActivity.this, "选一个", 0)
+						Toast.makeText(DingDanZhiFuActivity.this, "选一个", Toast.LENGTH_SHORT)
 								.show();
 						break;
 					} else {

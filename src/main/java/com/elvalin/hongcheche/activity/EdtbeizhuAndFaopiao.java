@@ -57,8 +57,8 @@ public class EdtbeizhuAndFaopiao extends Activity {
 					finish();
 
 				} else {
-					// Empty text is refused. 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(EdtbeizhuAndFaopiao.this, "内容不能为空", 0)
+					// Empty text is refused.
+					Toast.makeText(EdtbeizhuAndFaopiao.this, "内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;

@@ -117,7 +117,7 @@ public class FanKuiActivity extends Activity {
 				ToolMethod.closeLoadingDialog(FanKuiActivity.this);
 				if (!isFinishing()) {
 					Toast.makeText(FanKuiActivity.this, String.valueOf(msg.obj),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:

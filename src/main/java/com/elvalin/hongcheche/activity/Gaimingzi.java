@@ -1,6 +1,7 @@
 package com.elvalin.hongcheche.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +43,7 @@ public class Gaimingzi extends Activity {
 		btn_send=(Button) findViewById(R.id.btn_send_act_xiugainame);
 		
 		sharedPreferences = ToolMethod.getSharedPreferences(this,
-				"UserInfo", 0);
+				"UserInfo", Context.MODE_PRIVATE);
 		// Httpget keeps one shared SharedPreferences. It is filled only when empty, and an
 		// existing one is never replaced.
 		if (Httpget.sharedPreferences == null) {
@@ -61,7 +62,7 @@ public class Gaimingzi extends Activity {
 			case 1:
 				ToolMethod.closeLoadingDialog(Gaimingzi.this);
 				if (!isFinishing()) {
-					Toast.makeText(Gaimingzi.this, String.valueOf(msg.obj), 0).show();
+					Toast.makeText(Gaimingzi.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -78,7 +79,7 @@ public class Gaimingzi extends Activity {
 					ToolMethod.sharedPreferencesPutString(sharedPreferences, key,value);
 				}
 				ToolMethod.closeLoadingDialog(Gaimingzi.this);
-				Toast.makeText(Gaimingzi.this, "修改成功", 0).show();
+				Toast.makeText(Gaimingzi.this, "修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			default:

@@ -136,7 +136,7 @@ public class JiFenActivity extends Activity {
 				ToolMethod.closeLoadingDialog(JiFenActivity.this);
 				if (!isFinishing()){
 					Toast.makeText(JiFenActivity.this, String
-							.valueOf(msg.obj), 0).show();
+							.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:

@@ -67,11 +67,11 @@ public class LoginActivity extends Activity {
 					   // shown.
 					   if (edt_name.getText().toString().length()==0) {
 						  edt_name.requestFocus();
-					      Toast.makeText(LoginActivity.this, "", 0).show();
+					      Toast.makeText(LoginActivity.this, "", Toast.LENGTH_SHORT).show();
 						  break;
 					   }else if (edt_pwd.getText().toString().length()==0) {
 						  edt_pwd.requestFocus();
-					      Toast.makeText(LoginActivity.this, "", 0).show();
+					      Toast.makeText(LoginActivity.this, "", Toast.LENGTH_SHORT).show();
 						  break;
 					   }
 					   ToolMethod.showLoadingDialog(LoginActivity.this);
@@ -101,7 +101,7 @@ public class LoginActivity extends Activity {
 				ToolMethod.closeLoadingDialog(LoginActivity.this);
 				if (!isFinishing()){
 					Toast.makeText(LoginActivity.this, String
-							.valueOf(msg.obj), 0).show();
+							.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:

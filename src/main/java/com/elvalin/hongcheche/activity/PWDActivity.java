@@ -2,6 +2,7 @@ package com.elvalin.hongcheche.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -110,7 +111,7 @@ public class PWDActivity extends Activity{
 		btn_forget_pwd.setVisibility(View.INVISIBLE);
 		
 		// Httpget gets this store only if it has none yet, so a store set earlier is kept.
-		sharedPreferences = ToolMethod.getSharedPreferences(this, "UserInfo", 0);
+		sharedPreferences = ToolMethod.getSharedPreferences(this, "UserInfo", Context.MODE_PRIVATE);
 		if (Httpget.sharedPreferences==null) {
 			Httpget.sharedPreferences=sharedPreferences;
 		}

@@ -173,10 +173,9 @@ import org.json.JSONObject;
 		tv_shop_name = (TextView) view.findViewById(R.id.tv_shopname_act_shangjiaxiangqing);
 		tv_shop_tel = (TextView) view.findViewById(R.id.tv_shoptel_act_shangjiaxiangqing);
 		tv_xiangmu = (TextView) view.findViewById(R.id.tv_xiangmu_actquerenxiadan);
-		// 0 is View.VISIBLE, 4 is View.INVISIBLE and 8 is View.GONE.
-		tv_xiangmu.setVisibility(0);
+		tv_xiangmu.setVisibility(View.VISIBLE);
 		btn_quzheli = (Button) view.findViewById(R.id.btn_quzheli_title);
-		btn_quzheli.setVisibility(4);
+		btn_quzheli.setVisibility(View.INVISIBLE);
 		btn_reture = (Button) view.findViewById(R.id.btn_reture_title);
 		btn_send=(Button) findViewById(R.id.btn_send_act_querenfukuan);
 		tv_time = (TextView) view.findViewById(R.id.tv_time_act_querenxiadan);
@@ -189,15 +188,15 @@ import org.json.JSONObject;
 		ly_shop_name = view.findViewById(R.id.ly_shopname_act_shangjiaxiangqing);
 		ly_shop_tel = view.findViewById(R.id.ly_shoptel_act_shangjiaxiangqing);
 		tv_flag = (TextView) view.findViewById(R.id.tv_flagxiala_act_querenxiadan);
-		btn_g.setVisibility(8);
+		btn_g.setVisibility(View.GONE);
 		btn_send.setText("确认支付");
 		ly_juan = view.findViewById(R.id.ly_tiyongjuan_act_querenxiadan);
-		ly_juan.setVisibility(0);
+		ly_juan.setVisibility(View.VISIBLE);
 		btn_reture.setOnClickListener(click);
 		btn_send.setOnClickListener(click);
 		lv = (ListView) findViewById(R.id.lv_feiyong_act_querentingdan);
-		// A hint of 0 is transparent, so no solid colour shows behind rows while scrolling.
-		lv.setCacheColorHint(0);
+		// A transparent hint means no solid colour shows behind rows while scrolling.
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		tv_yonghu.setText(name);
 		Intent intent = getIntent();
 		info_dingdan =(InfoAllDingDan) intent.getSerializableExtra("order_id");
@@ -227,7 +226,7 @@ import org.json.JSONObject;
 			tv_title.setText("确认订单");
 		}else{
 			tv_title.setText("订单详情");
-			tv_beizhu.setVisibility(4);
+			tv_beizhu.setVisibility(View.INVISIBLE);
 			ToolMethod.showLoadingDialog(this);
 			new Thread(new MyTokenLoginThread(order_id)).start();
 			ly_juan.setOnClickListener(click);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class QueRenXiaDanActivity extends Activity {
 		ly_shop_tel=findViewById(R.id.ly_shoptel_act_shangjiaxiangqing);
 		ly_beizhu=findViewById(R.id.ly_beizhu_act_querenxiadan);
 		reslout_riqi="到店时间(今天)";
-		sharedPreferences = ToolMethod.getSharedPreferences(this, "UserInfo", 0);
+		sharedPreferences = ToolMethod.getSharedPreferences(this, "UserInfo", Context.MODE_PRIVATE);
 		// The shared Httpget preferences are set only once, by whichever screen gets here first.
 		if (Httpget.sharedPreferences == null) {
 			Httpget.sharedPreferences = sharedPreferences;

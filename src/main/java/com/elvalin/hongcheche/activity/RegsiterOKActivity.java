@@ -3,6 +3,7 @@ package com.elvalin.hongcheche.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class RegsiterOKActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		MyConfig.list_activity.add(this);
-		sharedPreferences = ToolMethod.getSharedPreferences(this, "UserInfo", 0);
+		sharedPreferences = ToolMethod.getSharedPreferences(this, "UserInfo", Context.MODE_PRIVATE);
 		if (Httpget.sharedPreferences==null) {
 			Httpget.sharedPreferences=sharedPreferences;
 		}

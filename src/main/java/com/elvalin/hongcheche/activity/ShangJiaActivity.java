@@ -474,10 +474,9 @@ public class ShangJiaActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				ToolMethod.closeLoadingDialog(ShangJiaActivity.this);
-				// A late reply can arrive after finish(), so the toast is skipped then. Duration 0
-				// is LENGTH_SHORT.
+				// A late reply can arrive after finish(), so the toast is skipped then.
 				if (!ShangJiaActivity.this.isFinishing()) {
-					Toast.makeText(ShangJiaActivity.this, String.valueOf(msg.obj), 0).show();
+					Toast.makeText(ShangJiaActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:// 如果是第一次进入则查询是否收藏，则返回的收藏状态

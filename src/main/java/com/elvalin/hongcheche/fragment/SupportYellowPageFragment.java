@@ -259,8 +259,7 @@ public class SupportYellowPageFragment extends Fragment implements
 			case 1:
 				ToolMethod.closeLoadingDialog(getActivity());
 				if(!getActivity().isFinishing()){
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(),String.valueOf(msg.obj), 0).show();
+					Toast.makeText(getActivity(),String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
