@@ -21,7 +21,6 @@ import com.elvalin.hongcheche.R;
 import com.elvalin.hongcheche.adapter.DiSanFangAdapter;
 import com.elvalin.hongcheche.info.InfoAllDingDan;
 import com.elvalin.hongcheche.info.InfoFuKuan;
-import com.elvalin.hongcheche.info.InfoJuan;
 import com.elvalin.hongcheche.info.Infodisanfang;
 import com.elvalin.hongcheche.utils.Httpget;
 import com.elvalin.hongcheche.utils.MyConfig;
@@ -119,7 +118,7 @@ public class DingDanZhiFuActivity extends Activity {
 							} else {
 								new Thread(new MyTokenLoginThread(fuqian, i + 1,
 										info.getOrder_id(),
-										((InfoJuan) info.getCoupon_info().get(0)).getId()))
+										info.getCoupon_info().get(0).getId()))
 										.start();
 							}
 
@@ -158,7 +157,7 @@ public class DingDanZhiFuActivity extends Activity {
 		// - 50 = -20, which is raised to 0.
 		if (info.getCoupon_info() != null && !info.getCoupon_info().isEmpty()) {
 			fuqian = info.getPrice()
-					- Integer.parseInt(((InfoJuan) info.getCoupon_info().get(0))
+					- Integer.parseInt(info.getCoupon_info().get(0)
 							.getDeduction());
 			if (fuqian < 0) {
 				fuqian = 0;
@@ -274,15 +273,15 @@ public class DingDanZhiFuActivity extends Activity {
 						list.add(new BasicNameValuePair("pay_type", pay_type
 								+ ""));
 						Log.i("tag", "-------isIsdisanfang---1-2--->"
-								+ pay_type + "");
+								+ pay_type);
 					}
 					if (alipay_result != null) {
 						list.add(new BasicNameValuePair("alipay_result",
-								alipay_result + ""));
+								alipay_result));
 					}
 					if (payment_id != null) {
 						list.add(new BasicNameValuePair("payment_id",
-								payment_id + ""));
+								payment_id));
 					}
 					String strResult;
 					if (isput) {
@@ -291,12 +290,11 @@ public class DingDanZhiFuActivity extends Activity {
 
 						strResult = Httpget.doPost("user_payment", list);
 						Gson gson = new Gson();
-						InfoFuKuan info_json = gson.fromJson(strResult,
-								new TypeToken<InfoFuKuan>() {
-								}.getType());
 						// Kept for the handler, which reads the Alipay parameters and the payment
 						// id from it.
-						infoFuKuan = info_json;
+						infoFuKuan = gson.fromJson(strResult,
+								new TypeToken<InfoFuKuan>() {
+								}.getType());
 
 					}
 					// 返回错误代码

@@ -41,8 +41,8 @@ public class DingWeiSheZhi extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
 			// Stores the tapped city's id and name in MyConfig, then closes.
-			MyConfig.chengshi_id = list.get(pos).getId().toString();
-			MyConfig.chengshi_name = list.get(pos).getName().toString();
+			MyConfig.chengshi_id = list.get(pos).getId();
+			MyConfig.chengshi_name = list.get(pos).getName();
 			finish();
 		}
 	};

@@ -188,8 +188,7 @@ public class FanKuiActivity extends Activity {
 							// The new page goes first and the existing items follow. fristtime is
 							// taken from index 0 of the new page before the merge; an empty page
 							// keeps it.
-							List<InfoFanKuiList> list_zhong = new ArrayList<InfoFanKuiList>();// 中转表
-							list_zhong = data.getData();
+							List<InfoFanKuiList> list_zhong = data.getData();// 中转表
 							if (!list_zhong.isEmpty())
 								fristtime = list_zhong.get(0).getCreate_time()
 										.toString();

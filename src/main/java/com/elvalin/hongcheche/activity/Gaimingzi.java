@@ -74,7 +74,7 @@ public class Gaimingzi extends Activity {
 						.iterator();
 				while (iter.hasNext()) {
 					Map.Entry<String, Object> pairs = iter.next();
-					String key = (String) pairs.getKey();
+					String key = pairs.getKey();
 					String value = pairs.getValue().toString();
 					ToolMethod.sharedPreferencesPutString(sharedPreferences, key,value);
 				}

@@ -76,10 +76,7 @@ public class LoginActivity extends Activity {
 					   }
 					   ToolMethod.showLoadingDialog(LoginActivity.this);
 
-						{
-							String string = ToolMethod.sharedPreferencesGetString(sharedPreferences, "access_token","");
-							Log.i("tag", "----onCreate--23--1->" + !TextUtils.isEmpty(string));
-						}
+						Log.i("tag", "----onCreate--23--1->" + !TextUtils.isEmpty(ToolMethod.sharedPreferencesGetString(sharedPreferences, "access_token","")));
 					   
 					   new Thread(new MyTokenLoginThread(edt_name.getText().toString(),edt_pwd.getText().toString())).start();
 					   
@@ -122,12 +119,8 @@ public class LoginActivity extends Activity {
 				}
 				
 				ToolMethod.closeLoadingDialog(LoginActivity.this);
-				{
-					String string = ToolMethod.sharedPreferencesGetString(sharedPreferences, "access_token","");
-					Log.i("tag", "------23--1->" + !TextUtils.isEmpty(string));
-				}
+				Log.i("tag", "------23--1->" + !TextUtils.isEmpty(ToolMethod.sharedPreferencesGetString(sharedPreferences, "access_token","")));
 				
-				finish();
 				finish();
 				break;
 				
@@ -151,10 +144,7 @@ public class LoginActivity extends Activity {
 		sharedPreferences = ToolMethod.getSharedPreferences(
 				this, "UserInfo", Context.MODE_PRIVATE);
 
-		{
-			String string = ToolMethod.sharedPreferencesGetString(sharedPreferences, "access_token","");
-			Log.i("tag", "----onCreate--23--1->" + !TextUtils.isEmpty(string));
-		}
+		Log.i("tag", "----onCreate--23--1->" + !TextUtils.isEmpty(ToolMethod.sharedPreferencesGetString(sharedPreferences, "access_token","")));
 		
 		// Set only if nothing has set it yet, so Httpget keeps whichever preferences were assigned
 		// first.

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.elvalin.hongcheche.R;
 import com.elvalin.hongcheche.utils.Httpget;
 import com.elvalin.hongcheche.utils.TimeUtils;
@@ -171,7 +170,6 @@ public class PWDActivity extends Activity{
 						strResult = Httpget.doPut("user", list);
 					}
 	
-	  				Gson gson = new Gson();
 					// The JSON is parsed from the first "{". With no "{", substring(-1) throws, and
 					// the catch posts message 1, which closes the loading dialog.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));

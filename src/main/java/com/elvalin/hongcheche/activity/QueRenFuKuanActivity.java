@@ -467,17 +467,16 @@ import org.json.JSONObject;
 						list.add(new BasicNameValuePair("pay_type", pay_type + ""));
 					}
 					if (alipay_result != null) {
-						list.add(new BasicNameValuePair("alipay_result", alipay_result + ""));
+						list.add(new BasicNameValuePair("alipay_result", alipay_result));
 					}
 					if (payment_id != null) {
-						list.add(new BasicNameValuePair("payment_id", payment_id + ""));
+						list.add(new BasicNameValuePair("payment_id", payment_id));
 					}
 					String strResult = Httpget.doPost("user_payment", list);
 					Log.i("tag", "-----5------>"+strResult);
 					Gson gson = new Gson();
-					InfoFuKuan info_jso = gson.fromJson(strResult, new TypeToken<InfoFuKuan>() {}.getType());
+					infoFuKuan = gson.fromJson(strResult, new TypeToken<InfoFuKuan>() {}.getType());
 					Log.i("tag", "-----5-1----->");
-					infoFuKuan=info_jso;
 					// Anything before the first brace is skipped. A reply with no brace throws
 					// here and is caught, and the catch posts message 1.
 					JSONObject json = new JSONObject(strResult.substring(strResult.indexOf("{")));
@@ -550,12 +549,12 @@ import org.json.JSONObject;
 						Calendar c = new GregorianCalendar();
 						// arrive_time is in seconds, so it is multiplied by 1000 for the calendar,
 						// e.g. 86400 becomes 86400000 ms.
-						c.setTimeInMillis(Long.parseLong(info.getArrive_time()+"") * 1000);
+						c.setTimeInMillis(Long.parseLong(info.getArrive_time()) * 1000);
 						int mdayofmonth = c.get(Calendar.DAY_OF_MONTH);
 						int month = c.get(Calendar.MONTH) + 1;
 						// MONTH is zero-based, so the +1 is needed, giving text such as "3月5日".
 						reslout_riqi = month + "月" + mdayofmonth + "日";
-						reslout_am_pm = c.get(GregorianCalendar.AM_PM);
+						reslout_am_pm = c.get(Calendar.AM_PM);
 						// Rows are appended from this worker thread to the list the adapter shows,
 						// and the list is not cleared first.
 						for (int i = 0; i < info.getItems().length; i++) {

@@ -509,10 +509,9 @@ Handler mHandler=new Handler(){
 						list.add(new BasicNameValuePair("status", "6"));
 						strResult = Httpget.doPut(url, list);
 					}else{
-						long JIETOUTIME=0;
-						strResult = Httpget.doGet(url, list,0,JIETOUTIME);
+						strResult = Httpget.doGet(url, list,0,0);
 						Gson gson=new Gson();
-						info_json=(InfoAllDingDan) gson.fromJson(strResult,new TypeToken<InfoAllDingDan>(){}.getType());
+						info_json=gson.fromJson(strResult,new TypeToken<InfoAllDingDan>(){}.getType());
 						order_id=info_json.getOrder_id();
 						dingdan_flag=info_json.getStatus();
 						noti_dingdantype=info_json.getType();
@@ -521,7 +520,7 @@ Handler mHandler=new Handler(){
 						// The server's arrive_time is in seconds, so it is multiplied by 1000.
 						// reslout_am_pm takes Calendar.AM_PM, which is 0 for AM and 1 for PM, to
 						// pick the radio button later.
-						c.setTimeInMillis(Long.parseLong((info_json.getArrive_time()+""))*1000);
+						c.setTimeInMillis(Long.parseLong(info_json.getArrive_time())*1000);
 						int mdayofmonth = c.get(Calendar.DAY_OF_MONTH);
 						int month=c.get(Calendar.MONTH)+1;
 						reslout_riqi=month+"月"+mdayofmonth+"日";

@@ -113,7 +113,6 @@ public class RegsiterOKActivity extends Activity{
 		edt_num.setText(str);
 		// The number comes from the "num" extra and cannot be edited here.
 		edt_num.setFocusable(false);
-		edt_name=(EditText) findViewById(R.id.edt_mingzi_act_login);
 		
 		edt_pwd.setHint("设置密码");
 		
@@ -203,8 +202,8 @@ public class RegsiterOKActivity extends Activity{
 				// user_info object is saved as JSON text too.
 				Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry pairs = (Map.Entry) iter.next();
-					String key=(String) pairs.getKey();
+					Map.Entry<String, Object> pairs = iter.next();
+					String key=pairs.getKey();
 					String value=pairs.getValue().toString();
 					ToolMethod.sharedPreferencesPutString(sharedPreferences, key, value);
 				}

@@ -332,7 +332,7 @@ public class ShangJiaActivity extends Activity {
 						.newMapStatus(builder.build()));
 				BitmapDescriptor bitmap = BitmapDescriptorFactory
 						.fromResource(R.drawable.hong);
-				OverlayOptions option = (OverlayOptions) new MarkerOptions()
+				OverlayOptions option = new MarkerOptions()
 						.position(ll).icon(bitmap);
 				mBaiduMap.addOverlay(option);
 			}
@@ -353,7 +353,6 @@ public class ShangJiaActivity extends Activity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				return;
 			}
 		});
 		builder.setPositiveButton("好的", new DialogInterface.OnClickListener() {
@@ -399,7 +398,6 @@ public class ShangJiaActivity extends Activity {
 		}
 
 		public MyTokenLoginThread() {
-			;
 		}
 
 		@Override

@@ -116,10 +116,9 @@ public class ShouCangActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				StoreInfo info=new StoreInfo();
 				// List positions run one ahead of list_adapter indices, so position 1 maps to
 				// list_adapter[0].
-				info=list_adapter.get(position-1);
+				StoreInfo info=list_adapter.get(position-1);
 				Intent intent=new Intent(ShouCangActivity.this,ShangJiaActivity.class);
 				intent.putExtra("info", info);
 				startActivity(intent);
@@ -221,10 +220,9 @@ public class ShouCangActivity extends Activity {
 					list.add(new BasicNameValuePair("type",type));
 				}
 				try {
-					String strResult = Httpget.doGet("favorite",list,0,0l);
+					String strResult = Httpget.doGet("favorite",list,0,0L);
 					Gson gson = new Gson();
-					InfoDataStore info =null;
-					info = gson.fromJson(strResult, new TypeToken<InfoDataStore>() {
+					InfoDataStore info = gson.fromJson(strResult, new TypeToken<InfoDataStore>() {
 					}.getType());
 					// Parsing starts at the first "{", skipping anything before it. With no "{",
 					// indexOf gives -1 and substring throws. The catch below handles it and posts

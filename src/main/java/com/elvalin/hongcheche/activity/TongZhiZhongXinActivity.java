@@ -132,11 +132,9 @@ public class TongZhiZhongXinActivity extends Activity {
 					// throws, and the catch below posts message 1.
 					String strResult = Httpget.doGet("notification",list,Integer.parseInt(time_type),Integer.parseInt(time_flag));
 					Gson gson = new Gson();
-					InfoDataNotification data =null;
-					data = gson.fromJson(strResult, new TypeToken<InfoDataNotification>() {
+					InfoDataNotification data = gson.fromJson(strResult, new TypeToken<InfoDataNotification>() {
 					}.getType());
-					List<InfoNoti> list_zhong=new ArrayList<InfoNoti>();
-					list_zhong=data.getData();
+					List<InfoNoti> list_zhong=data.getData();
 					// 没有新通知时保留上次的时间
 					if(!list_zhong.isEmpty())
 					{
@@ -225,7 +223,6 @@ public class TongZhiZhongXinActivity extends Activity {
 		
 		@Override
 		public void onClick(View arg0) {
-			Intent intent=new Intent();
 			switch (arg0.getId()) {
 			case R.id.btn_reture_title:
 				finish();

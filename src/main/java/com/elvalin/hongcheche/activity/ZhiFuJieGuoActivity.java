@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.elvalin.hongcheche.R;
 import com.elvalin.hongcheche.info.InfoAllDingDan;
-import com.elvalin.hongcheche.info.InfoJuan;
 import com.elvalin.hongcheche.utils.MyConfig;
 
 /**
@@ -39,7 +38,7 @@ public class ZhiFuJieGuoActivity extends Activity {
 		if(info.getCoupon_info()==null||info.getCoupon_info().isEmpty()){
 			fuqian=info.getPrice();
 		}else{
-			fuqian=info.getPrice()-Integer.parseInt(((InfoJuan) info.getCoupon_info().get(0)).getDeduction());
+			fuqian=info.getPrice()-Integer.parseInt(info.getCoupon_info().get(0).getDeduction());
 			if(fuqian<0)fuqian=0;
 		}
 		tv_qian.setText("¥" + fuqian + "元");

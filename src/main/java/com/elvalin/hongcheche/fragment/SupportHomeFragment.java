@@ -443,9 +443,8 @@ public class SupportHomeFragment extends Fragment {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// 显示商家详情
-			StoreInfo info = new StoreInfo();
 			// Subtract one for the header row: position 1 is list_home's first shop.
-			info = list_home.get(position - 1);
+			StoreInfo info = list_home.get(position - 1);
 			Intent intent = new Intent(getActivity(), ShangJiaActivity.class);
 			intent.putExtra("info", info);
 			startActivity(intent);
@@ -478,7 +477,7 @@ public class SupportHomeFragment extends Fragment {
 					gallery.setSelection(0);
 					i = 0;
 				} else {
-					if ((checkedId == j)) {
+					if (checkedId == j) {
 						gallery.setSelection(j);
 						i = j;
 					}

@@ -90,9 +90,7 @@ public class SupportYellowPageFragment extends Fragment implements
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// 下拉刷新
-				new Thread(new MyTokenLoginThread(type, new StringBuilder(String
-						.valueOf(MyConfig.chengshi_lon)).toString(),new StringBuilder(String
-								.valueOf(MyConfig.chengshi_lat)).toString(),null,null,MyConfig.chengshi_id)).start();
+				new Thread(new MyTokenLoginThread(type, String.valueOf(MyConfig.chengshi_lon), String.valueOf(MyConfig.chengshi_lat),null,null,MyConfig.chengshi_id)).start();
 				lv.onRefreshComplete();// 刷新完成
 			}
 
@@ -109,9 +107,7 @@ public class SupportYellowPageFragment extends Fragment implements
 		// onStart runs again when the user returns from DingWeiSheZhi, so the label and the list
 		// pick up a newly chosen city.
 		btn_xuanzhechengshi.setText(MyConfig.chengshi_name);
-		new Thread(new MyTokenLoginThread(type,new StringBuilder(String
-				.valueOf(MyConfig.chengshi_lon)).toString(),new StringBuilder(String
-						.valueOf(MyConfig.chengshi_lat)).toString(),null,null,MyConfig.chengshi_id)).start();
+		new Thread(new MyTokenLoginThread(type, String.valueOf(MyConfig.chengshi_lon), String.valueOf(MyConfig.chengshi_lat),null,null,MyConfig.chengshi_id)).start();
 	}
 
 	/**
@@ -203,9 +199,7 @@ public class SupportYellowPageFragment extends Fragment implements
 				}
 				//调用网络访问获取列表
 				if(!ToolMethod.isFastDoubleClick()){
-					new Thread(new MyTokenLoginThread(type,new StringBuilder(String
-							.valueOf(MyConfig.chengshi_lon)).toString(),new StringBuilder(String
-									.valueOf(MyConfig.chengshi_lat)).toString(),null,null,MyConfig.chengshi_id)).start();
+					new Thread(new MyTokenLoginThread(type, String.valueOf(MyConfig.chengshi_lon), String.valueOf(MyConfig.chengshi_lat),null,null,MyConfig.chengshi_id)).start();
 				}
 			}
 		});
@@ -228,10 +222,9 @@ public class SupportYellowPageFragment extends Fragment implements
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			StoreInfo info=new StoreInfo();
 			// Row 0 of the pull-to-refresh list is its header, so the data item at index n appears
 			// at position n+1. That is why position-1 is used here.
-			info = list_adapter.get(position-1);
+			StoreInfo info = list_adapter.get(position-1);
 			//加油功能
 			if(info.getType()[0].equals("6")){
 				//调用百度地图调用起点终点地址获取路径规划

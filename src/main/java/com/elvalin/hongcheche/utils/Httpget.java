@@ -205,7 +205,7 @@ public class Httpget {
                 ss = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(ss)+"}";
             }
 
-        }catch (java.net.SocketTimeoutException e) {
+        }catch (SocketTimeoutException e) {
             // 连接超时
             e.printStackTrace();
             ss="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
@@ -350,7 +350,7 @@ public class Httpget {
             if (response.getStatusLine().getStatusCode() != 200){
                 jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
-        } catch (java.net.SocketTimeoutException e) {
+        } catch (SocketTimeoutException e) {
             // 连接超时
             e.printStackTrace();
             jsonResult="{\"error_code\":\"103\",\"error_description\":"+"\""+"连接超时"+"\""+"}";
@@ -494,7 +494,7 @@ public class Httpget {
             if (response.getStatusLine().getStatusCode() != 200){
                 jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
-        } catch (java.net.SocketTimeoutException e) {
+        } catch (SocketTimeoutException e) {
             // 连接超时
             e.printStackTrace();
             jsonResult="{\"error_code\":\"103\",\"error_description\":"+"\""+"连接超时"+"\""+"}";
@@ -640,7 +640,7 @@ public class Httpget {
             if (response.getStatusLine().getStatusCode() != 200){
                 jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
-        } catch (java.net.SocketTimeoutException e) {
+        } catch (SocketTimeoutException e) {
             // 连接超时
             e.printStackTrace();
             jsonResult="{\"error_code\":\"103\",\"error_description\":"+"\""+"连接超时"+"\""+"}";
@@ -773,7 +773,7 @@ public class Httpget {
             if (response.getStatusLine().getStatusCode() != 200){
                 ss = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(ss)+"}";
             }
-        }catch (java.net.SocketTimeoutException e) {
+        }catch (SocketTimeoutException e) {
             // 连接超时
             e.printStackTrace();
             ss="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
