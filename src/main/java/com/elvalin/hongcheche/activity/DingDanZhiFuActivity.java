@@ -188,16 +188,16 @@ public class DingDanZhiFuActivity extends Activity {
 	private void getlistdisanfang() {
 		list_disanfang = new ArrayList<Infodisanfang>();
 		String[] name = { "余额支付", "支付宝" };
-		String[] context = { "赢得兑换券和积分优惠", "抽优惠券" };
+		String[] content = { "赢得兑换券和积分优惠", "抽优惠券" };
 		if (yuebuzu) {
-			context[0] = "余额不足";
+			content[0] = "余额不足";
 		}
 		int[] img = { R.drawable.zhifu1, R.drawable.zhifu2 };
 
 		for (int i = 0; i < img.length; i++) {
 			Infodisanfang info = new Infodisanfang();
 			info.setImgid(img[i]);
-			info.setContext(context[i]);
+			info.setContent(content[i]);
 			info.setName(name[i]);
 			info.setIsdisanfang(false);
 			list_disanfang.add(info);

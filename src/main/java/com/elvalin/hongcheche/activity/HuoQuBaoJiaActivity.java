@@ -60,7 +60,7 @@ public class HuoQuBaoJiaActivity extends Activity {
 		group_boli = (RadioGroup) findViewById(R.id.group_bili_act_huoqubaojia);
 		group_disanzhe = (RadioGroup) findViewById(R.id.group_disanzhe_act_huoqubaojia);
 		group_huanghen = (RadioGroup) findViewById(R.id.group_huahen_act_huoqubaojia);
-		// 添加选中monitor
+		// 添加选中监听
 		group_qianzhi.setOnCheckedChangeListener(group_check);
 		group_disanzhe.setOnCheckedChangeListener(group_check);
 		group_boli.setOnCheckedChangeListener(group_check);
@@ -94,26 +94,23 @@ public class HuoQuBaoJiaActivity extends Activity {
 
 
 
-	/**
-	 * position is the id of the newly checked radio button, not its index.
-	 */
 	RadioGroup.OnCheckedChangeListener group_check = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(RadioGroup v, int position) {
+		public void onCheckedChanged(RadioGroup v, int checkedId) {
 			// Set before any checkbox is checked below. That way groupcheckfan, run by the
 			// checkbox's listener, keeps this selection instead of forcing the default child.
 			flag_group = true;
 			switch (v.getId()) {
 			case R.id.group_qiangzhi_act_huoqubaojia:
-				if (position == R.id.radio_qiangzhi_1) {
+				if (checkedId == R.id.radio_qiangzhi_1) {
 					info.setQiangZhiBaoXian("家用6座以下");
 				} else {
 					info.setQiangZhiBaoXian("家用6座及以上");
 				}
 				break;
 			case R.id.group_disanzhe_act_huoqubaojia:
-				switch (position) {
+				switch (checkedId) {
 				// 5万
 				case R.id.rb_disanzhe_2:
 					info.setDiSanZheZeRenXian("5万");
@@ -151,7 +148,7 @@ public class HuoQuBaoJiaActivity extends Activity {
 				}
 				break;
 			case R.id.group_bili_act_huoqubaojia:
-				switch (position) {
+				switch (checkedId) {
 				case R.id.radio_boli_1:
 					info.setBoliDanduxian("进口");
 					ckb_boli.setChecked(true);
@@ -167,7 +164,7 @@ public class HuoQuBaoJiaActivity extends Activity {
 
 				break;
 			case R.id.group_huahen_act_huoqubaojia:
-				switch (position) {
+				switch (checkedId) {
 				// 2000
 				case R.id.radio_huahen_1:
 					info.setHuaHengXian("2千");

@@ -45,9 +45,9 @@ public class LoginActivity extends Activity {
 	View.OnClickListener click = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent;
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.btn_forgetpwd_act_login:
 				intent=new Intent();
 				intent.setClass(LoginActivity.this, WangjiMiMaActivity.class);
@@ -194,9 +194,9 @@ public class LoginActivity extends Activity {
 	 */
 	class MyTokenLoginThread implements Runnable {
 		private String mobile,password;
-		public MyTokenLoginThread(String string1,String string2){
-			this.mobile = string1;
-			this.password=string2;
+		public MyTokenLoginThread(String mobile,String password){
+			this.mobile = mobile;
+			this.password=password;
 		}
 		
 		public void run() {

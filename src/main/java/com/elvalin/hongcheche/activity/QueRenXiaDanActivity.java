@@ -112,9 +112,9 @@ public class QueRenXiaDanActivity extends Activity {
 		name = ToolMethod.sharedPreferencesGetString(sharedPreferences, "name","");
 		tel = ToolMethod.sharedPreferencesGetString(sharedPreferences,"mobile", "");
 		String token = ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","");
-		// Three modes: no extras means a new order. A "noti" or "order_id" extra loads an existing
-		// order's details. Either of those sets isnoti so the handler fills in the type and
-		// status.
+		// Three modes: only the shop's "info" extra means a new order. A "noti" or "order_id"
+		// extra loads an existing order's details. Either of those sets isnoti so the handler
+		// fills in the type and status.
 		Intent intent = getIntent();
 		info_dingdan = (InfoAllDingDan) intent.getSerializableExtra("order_id");//实体订单详情
         info=(StoreInfo) intent.getSerializableExtra("info");//商家信息
@@ -340,8 +340,8 @@ protected void onActivityResult(int requestCode, int resultCode, android.content
 	}
 	RadioGroup.OnCheckedChangeListener listener=new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
-			switch(arg1){
+		public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+			switch(checkedId){
 			case R.id.rb_act_querenxiadan_1:
 				am_pm="AM";
 				break;
@@ -637,10 +637,10 @@ Handler mHandler=new Handler(){
 		// Builds the arrival-day drop-down. Formatting now as "yyyy年MM月dd日" and parsing it back
 		// drops the time of day, so l starts at local midnight today, and arrive_time keeps that
 		// value until the user picks a day.
-		long timeSeconds = System.currentTimeMillis();
+		long timeMillis = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
-		String time1 = sdf.format(timeSeconds);
-		Calendar c3 = new GregorianCalendar();
+		String time1 = sdf.format(timeMillis);
+		Calendar c = new GregorianCalendar();
 		Date date=null;
 		try {
 			date = sdf.parse(time1);
@@ -664,9 +664,9 @@ Handler mHandler=new Handler(){
 			// the third entry reads "6月1日".
 			if(i>1){
 				l=l+24*60*60*1000;
-				c3.setTimeInMillis(l);
-				int mdayofmonth = c3.get(Calendar.DAY_OF_MONTH);//日
-				int month=c3.get(Calendar.MONTH)+1;
+				c.setTimeInMillis(l);
+				int mdayofmonth = c.get(Calendar.DAY_OF_MONTH);//日
+				int month=c.get(Calendar.MONTH)+1;
 				str[i]=month+"月"+mdayofmonth+"日";
 			}
 			info_time.setTime(i==0 ? arrive_time : l);

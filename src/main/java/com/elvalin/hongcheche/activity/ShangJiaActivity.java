@@ -416,7 +416,7 @@ public class ShangJiaActivity extends Activity {
 			}
 			try {
 				// isFirst is read on the worker thread. The run from onCreate uses the no-arg
-				// constructor, so shop_id is null and the GET carries no parameters. It only reads
+				// constructor, so shop_id is null and the GET sends no shop_id. It only reads
 				// the state into isshouchang.
 				if (isFirst) {
 					// 如果是第一次进入则查询是否收藏，并改变收藏状态

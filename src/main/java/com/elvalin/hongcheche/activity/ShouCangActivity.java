@@ -281,10 +281,10 @@ public class ShouCangActivity extends Activity {
 	View.OnClickListener click = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.tv_xiala_act_shoucang:
-				mPopupWindow.showAsDropDown(arg0);
+				mPopupWindow.showAsDropDown(v);
 				break;
 			case R.id.btn_reture_title:
 				finish();

@@ -222,8 +222,8 @@ public class TongZhiZhongXinActivity extends Activity {
 	View.OnClickListener click=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_reture_title:
 				finish();
 				break;

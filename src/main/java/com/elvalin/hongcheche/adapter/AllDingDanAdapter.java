@@ -83,8 +83,8 @@ public class AllDingDanAdapter extends BaseAdapter {
 		vInfo.tv_name.setText(info.getName());
 		vInfo.tv_content.setText(info.getTel());
 		vInfo.img_remove.setVisibility(View.INVISIBLE);
-		// This is a string switch, so a null type throws NullPointerException. Unknown types keep
-		// the layout's default icon.
+		// This is a string switch, so a null type throws NullPointerException. Unknown types leave
+		// the icon unset.
 		switch (info.getType()) {
 		case "1":
 			vInfo.img_hd.setBackgroundResource(R.drawable.jiuyuan1);

@@ -64,7 +64,7 @@ public class DiSanFangAdapter extends BaseAdapter {
 		// getImgid() is used as a drawable resource id, so it must name an existing resource.
 		vInfo.img.setBackgroundResource(info.getImgid());
 		vInfo.tv_name.setText(info.getName());
-		vInfo.tv_content.setText(info.getContext());
+		vInfo.tv_content.setText(info.getContent());
 		return view;
 	}
 	class ViewInfo{

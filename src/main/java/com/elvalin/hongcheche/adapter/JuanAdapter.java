@@ -54,7 +54,7 @@ public class JuanAdapter extends BaseAdapter {
 		// Utils.toRiqi.
 		if(info.getExpire()!=null&&!info.getExpire().equals("0"))
 		{
-			// This pattern has no leading dash, unlike the time fields in the other adapters.
+			// This pattern has no leading dash, unlike the order and notification times.
 			vInfo.tv_time.setText(Utils.toRiqi(info.getExpire(),"yyyy-MM-dd  HH:mm"));
 		}else
 		{

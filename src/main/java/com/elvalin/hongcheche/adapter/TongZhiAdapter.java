@@ -53,11 +53,11 @@ public class TongZhiAdapter extends BaseAdapter {
 		ViewInfo vInfo = new ViewInfo();
 		vInfo.img = (ImageView) view.findViewById(R.id.img_item_tongzhi);
 		vInfo.tv_title = (TextView) view.findViewById(R.id.tv_title_itemtongzhi);
-		vInfo.tv_titme = (TextView) view.findViewById(R.id.tv_time_itemtongzhi);
+		vInfo.tv_time = (TextView) view.findViewById(R.id.tv_time_itemtongzhi);
 		vInfo.tv_content = (TextView) view.findViewById(R.id.tv_content_itemtongzhi);
 		vInfo.tv_title.setText(info.getNoti_title());
 		// Uses the same dash-prefixed pattern as the order times.
-		vInfo.tv_titme.setText(Utils.toRiqi(info.getCreate_time(),"-yyyy-MM-dd  HH:mm"));
+		vInfo.tv_time.setText(Utils.toRiqi(info.getCreate_time(),"-yyyy-MM-dd  HH:mm"));
 		vInfo.tv_content.setText(info.getNoti_description());
 		// getData() and its shop type must not be null, because a null switch string throws
 		// NullPointerException. Types other than 1 to 4 leave the icon unset.
@@ -84,7 +84,7 @@ public class TongZhiAdapter extends BaseAdapter {
 		ImageView img = null;
 		TextView tv_title = null;
 		TextView tv_content = null;
-		TextView tv_titme = null;
+		TextView tv_time = null;
 		TextView tv_weizi = null;
 	}
 }

@@ -76,7 +76,7 @@ public class SupportHomeFragment extends Fragment {
 	 * Current banner index. th writes it from a background thread, and the UI listeners write it
 	 * too.
 	 */
-	private static int i = 0;
+	private static int bannerIndex = 0;
 	// 延迟3秒
 	private static final int TIME = 3 * 1000;
 	static boolean flag;
@@ -116,12 +116,12 @@ public class SupportHomeFragment extends Fragment {
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// A banner with an empty url does not open a page.
-				if (list_pic.get(arg2).getUrl().length() > 0) {
+				if (list_pic.get(position).getUrl().length() > 0) {
 					Intent intent = new Intent();
-					intent.putExtra("url", list_pic.get(arg2).getUrl());
+					intent.putExtra("url", list_pic.get(position).getUrl());
 					intent.setClass(getActivity(), WEBAvtivity.class);
 					startActivity(intent);
 				}
@@ -369,8 +369,8 @@ public class SupportHomeFragment extends Fragment {
 
 			switch (msg.what) {
 			case 0:
-				// Message 0 from th checks the dot at index i. A missing child is skipped.
-				rb = (RadioButton) group.getChildAt(i);
+				// Message 0 from th checks the dot at index bannerIndex. A missing child is skipped.
+				rb = (RadioButton) group.getChildAt(bannerIndex);
 
 				if (rb != null) {
 					rb.setChecked(true);
@@ -457,7 +457,7 @@ public class SupportHomeFragment extends Fragment {
 				int position, long id) {
 			rb = (RadioButton) group.getChildAt(position);
 			rb.setChecked(true);
-			i = position;
+			bannerIndex = position;
 
 		}
 
@@ -475,11 +475,11 @@ public class SupportHomeFragment extends Fragment {
 			for (int j = 0; j < list_pic.size(); j++) {
 				if (checkedId == R.id.radio_btn1) {
 					gallery.setSelection(0);
-					i = 0;
+					bannerIndex = 0;
 				} else {
 					if (checkedId == j) {
 						gallery.setSelection(j);
-						i = j;
+						bannerIndex = j;
 					}
 				}
 
@@ -502,10 +502,10 @@ public class SupportHomeFragment extends Fragment {
 					return;
 				}
 
-				i = i + 1;
-				// Wraps to the start: with 4 banners, i runs 1, 2, 3, 0.
-				if (i > (list_pic.size() - 1)) {// 判断是否大于最后一页，
-					i = 0;// 归零
+				bannerIndex = bannerIndex + 1;
+				// Wraps to the start: with 4 banners, bannerIndex runs 1, 2, 3, 0.
+				if (bannerIndex > (list_pic.size() - 1)) {// 判断是否大于最后一页，
+					bannerIndex = 0;// 归零
 				}
 				// Views cannot be touched from this thread, so the dot change goes through
 				// handler.

@@ -3,7 +3,7 @@ package com.elvalin.hongcheche.info;
 public class Infodisanfang {
 	private int imgid;
 	private String name;
-	private String context;
+	private String content;
 	private boolean isdisanfang;
 
 	public int getImgid() {
@@ -22,12 +22,12 @@ public class Infodisanfang {
 		this.name = name;
 	}
 
-	public String getContext() {
-		return context;
+	public String getContent() {
+		return content;
 	}
 
-	public void setContext(String context) {
-		this.context = context;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public boolean isIsdisanfang() {

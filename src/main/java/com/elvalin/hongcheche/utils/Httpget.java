@@ -68,7 +68,7 @@ public class Httpget {
         if (time_flag<0)
             time_flag=0;
 
-        String ss = null;
+        String jsonResult = null;
         String url = MyConfig.urlString+urls;
         String timestamp = System.currentTimeMillis()/1000+"";
         try {
@@ -131,25 +131,25 @@ public class Httpget {
             Log.i("tag", "Url=" + url + "");
             signature=ToolMethod.getMD5(signature.getBytes());
 
-            HttpGet post = new HttpGet(url);
-            post.addHeader("Accept-Encoding", "gzip");
-            post.addHeader("X-middle-client","YOUR_CLIENT_ID");
-            post.addHeader("X-middle-signature", signature);
-            post.addHeader("X-middle-timestamp", timestamp);
+            HttpGet request = new HttpGet(url);
+            request.addHeader("Accept-Encoding", "gzip");
+            request.addHeader("X-middle-client","YOUR_CLIENT_ID");
+            request.addHeader("X-middle-signature", signature);
+            request.addHeader("X-middle-timestamp", timestamp);
             if (context.getResources().getConfiguration().locale.getCountry().equals("CN"))
-                post.addHeader("Accept-Language", "zh-CN");
+                request.addHeader("Accept-Language", "zh-CN");
             else if (context.getResources().getConfiguration().locale.getCountry().equals("TW"))
-                post.addHeader("Accept-Language", "zh-TW");
+                request.addHeader("Accept-Language", "zh-TW");
             else
-                post.addHeader("Accept-Language", "en-US");
+                request.addHeader("Accept-Language", "en-US");
             if (token!=null){
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }else if (sharedPreferences!=null&&
                     !ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","").equals("")){
                 token=ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","");
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }
-            HttpResponse response = httpClient.execute(post);
+            HttpResponse response = httpClient.execute(request);
             HttpEntity resEntity = response.getEntity();
             InputStream is = resEntity.getContent();
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -162,13 +162,13 @@ public class Httpget {
             }
             byte[] data = new byte[(int) lenght];
             // Bytes are collected and decoded once, so a character split across reads stays whole.
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = -1;
             while ((len = is.read(data)) != -1) {
-                sb.write(data, 0, len);
+                bytes.write(data, 0, len);
             }
-            ss = sb.toString();
-            Log.i("tag", "------------------sb.toString(------------->" + ss);
+            jsonResult = bytes.toString();
+            Log.i("tag", "------------------sb.toString(------------->" + jsonResult);
             if (response.getStatusLine().getStatusCode()==401){
                 try {
 
@@ -202,23 +202,23 @@ public class Httpget {
                 }
             }
             if (response.getStatusLine().getStatusCode() != 200){
-                ss = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(ss)+"}";
+                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
 
         }catch (SocketTimeoutException e) {
             // 连接超时
             e.printStackTrace();
-            ss="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
+            jsonResult="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
         }catch (ConnectTimeoutException e1) {
             e1.printStackTrace();
-            ss="{\"error_code\":\"103\",\"error_description\":\""+context.getResources().getString(R.string.time_out)+"\"}";
+            jsonResult="{\"error_code\":\"103\",\"error_description\":\""+context.getResources().getString(R.string.time_out)+"\"}";
         }catch (IOException e) {
             e.printStackTrace();
-            ss="{\"error_code\":\"103\",\"error_description\":\""+context.getResources().getString(R.string.Json_Error)+"\"}";
+            jsonResult="{\"error_code\":\"103\",\"error_description\":\""+context.getResources().getString(R.string.Json_Error)+"\"}";
         }catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        return ss;
+        return jsonResult;
     }
     public static String doPost(String urls, List<NameValuePair> params) throws Exception {
 
@@ -309,12 +309,12 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                sb.write(data, 0, len);
+                bytes.write(data, 0, len);
             }
-            jsonResult = sb.toString();
+            jsonResult = bytes.toString();
             Log.i("tag", "------------------sb.toString(------------->" + jsonResult);
             if (response.getStatusLine().getStatusCode()==401){
                 try {
@@ -406,23 +406,23 @@ public class Httpget {
             Log.i("tag", "Url="+url+"");
             signature= ToolMethod.getMD5(signature.getBytes());
 
-            HttpDelete post = new HttpDelete(url);
-            post.addHeader("Accept-Encoding","gzip");
-            post.addHeader("X-middle-client","YOUR_CLIENT_ID");
-            post.addHeader("X-middle-signature", signature);
-            post.addHeader("X-middle-timestamp", timestamp);
+            HttpDelete request = new HttpDelete(url);
+            request.addHeader("Accept-Encoding","gzip");
+            request.addHeader("X-middle-client","YOUR_CLIENT_ID");
+            request.addHeader("X-middle-signature", signature);
+            request.addHeader("X-middle-timestamp", timestamp);
             if (context.getResources().getConfiguration().locale.getCountry().equals("CN"))
-                post.addHeader("Accept-Language", "zh-CN");
+                request.addHeader("Accept-Language", "zh-CN");
             else if (context.getResources().getConfiguration().locale.getCountry().equals("TW"))
-                post.addHeader("Accept-Language", "zh-TW");
+                request.addHeader("Accept-Language", "zh-TW");
             else
-                post.addHeader("Accept-Language", "en-US");
+                request.addHeader("Accept-Language", "en-US");
             if (token!=null){
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }else if (sharedPreferences!=null&&
                     !ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","").equals("")){
                 token=ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","");
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }
             HttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 30000;
@@ -436,9 +436,9 @@ public class Httpget {
                     loginParams.add(params.get(i));
                 }
                 // A DELETE has no body, so the parameters go in the query.
-                post.setURI(URI.create(url+"?"+URLEncodedUtils.format(loginParams, "utf-8")));
+                request.setURI(URI.create(url+"?"+URLEncodedUtils.format(loginParams, "utf-8")));
             }
-            HttpResponse response = httpClient.execute(post);
+            HttpResponse response = httpClient.execute(request);
             HttpEntity resEntity = response.getEntity();
             InputStream is = resEntity.getContent();
 
@@ -453,12 +453,12 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                sb.write(data, 0, len);
+                bytes.write(data, 0, len);
             }
-            jsonResult = sb.toString();
+            jsonResult = bytes.toString();
             Log.i("tag", "------------------sb.toString(------------->" + jsonResult);
             if (response.getStatusLine().getStatusCode()==401){
                 try {
@@ -552,23 +552,23 @@ public class Httpget {
             Log.i("tag", "Url="+url+"");
             signature=ToolMethod.getMD5(signature.getBytes());
 
-            HttpPut post = new HttpPut(url);
-            post.addHeader("Accept-Encoding","gzip");
-            post.addHeader("X-middle-client","YOUR_CLIENT_ID");
-            post.addHeader("X-middle-signature", signature);
-            post.addHeader("X-middle-timestamp", timestamp);
+            HttpPut request = new HttpPut(url);
+            request.addHeader("Accept-Encoding","gzip");
+            request.addHeader("X-middle-client","YOUR_CLIENT_ID");
+            request.addHeader("X-middle-signature", signature);
+            request.addHeader("X-middle-timestamp", timestamp);
             if (context.getResources().getConfiguration().locale.getCountry().equals("CN"))
-                post.addHeader("Accept-Language", "zh-CN");
+                request.addHeader("Accept-Language", "zh-CN");
             else if (context.getResources().getConfiguration().locale.getCountry().equals("TW"))
-                post.addHeader("Accept-Language", "zh-TW");
+                request.addHeader("Accept-Language", "zh-TW");
             else
-                post.addHeader("Accept-Language", "en-US");
+                request.addHeader("Accept-Language", "en-US");
             if (token!=null){
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }else if (sharedPreferences!=null&&
                     !ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","").equals("")){
                 token=ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","");
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }
             HttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 30000;
@@ -582,8 +582,8 @@ public class Httpget {
                     loginParams.add(params.get(i));
                 }
             }
-            post.setEntity(new UrlEncodedFormEntity(loginParams, "utf-8"));
-            HttpResponse response = httpClient.execute(post);
+            request.setEntity(new UrlEncodedFormEntity(loginParams, "utf-8"));
+            HttpResponse response = httpClient.execute(request);
             HttpEntity resEntity = response.getEntity();
             InputStream is = resEntity.getContent();
 
@@ -598,12 +598,12 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                sb.write(data, 0, len);
+                bytes.write(data, 0, len);
             }
-            jsonResult = sb.toString();
+            jsonResult = bytes.toString();
             Log.i("tag", "------------------sb.toString(------------->" + jsonResult);
             // A 401 on the renewal itself is not renewed again: it ends as the 103 reply below.
             if (response.getStatusLine().getStatusCode()==401&&!"access_token".equals(urls)){
@@ -655,7 +655,7 @@ public class Httpget {
     }
     public static String newdoPut(String url,List<NameValuePair> params) throws Exception {
 
-        String ss = null;
+        String jsonResult = null;
         String urlStr = MyConfig.urlString+url;
         String timestamp = System.currentTimeMillis()/1000+"";
         try {
@@ -700,28 +700,28 @@ public class Httpget {
 
             signature=ToolMethod.getMD5(signature.getBytes());
 
-            HttpPut post = new HttpPut(urlStr);
-            post.addHeader("Accept-Encoding", "gzip");
-            post.addHeader("X-middle-client","YOUR_CLIENT_ID");
-            post.addHeader("X-middle-signature", signature);
-            post.addHeader("X-middle-timestamp", timestamp);
+            HttpPut request = new HttpPut(urlStr);
+            request.addHeader("Accept-Encoding", "gzip");
+            request.addHeader("X-middle-client","YOUR_CLIENT_ID");
+            request.addHeader("X-middle-signature", signature);
+            request.addHeader("X-middle-timestamp", timestamp);
             if (context.getResources().getConfiguration().locale.getCountry().equals("CN"))
-                post.addHeader("Accept-Language", "zh-CN");
+                request.addHeader("Accept-Language", "zh-CN");
             else if (context.getResources().getConfiguration().locale.getCountry().equals("TW"))
-                post.addHeader("Accept-Language", "zh-TW");
+                request.addHeader("Accept-Language", "zh-TW");
             else
-                post.addHeader("Accept-Language", "en-US");
+                request.addHeader("Accept-Language", "en-US");
             if (token!=null){
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }else if (sharedPreferences!=null&&
                     !ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","").equals("")){
                 token=ToolMethod.sharedPreferencesGetString(sharedPreferences,"access_token","");
-                post.addHeader("X-middle-token",token);
+                request.addHeader("X-middle-token",token);
             }
             if (params!=null) {
-                post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+                request.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
             }
-            HttpResponse response = httpClient.execute(post);
+            HttpResponse response = httpClient.execute(request);
             HttpEntity resEntity = response.getEntity();
             InputStream is = resEntity.getContent();
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -733,12 +733,12 @@ public class Httpget {
                 lenght = 10000;
             }
             byte[] data = new byte[(int) lenght];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = 0;
             while ((len = is.read(data)) != -1) {
-                sb.write(data, 0, len);
+                bytes.write(data, 0, len);
             }
-            ss = sb.toString();
+            jsonResult = bytes.toString();
             if (response.getStatusLine().getStatusCode()==401){
                 try {
 
@@ -771,18 +771,18 @@ public class Httpget {
                 }
             }
             if (response.getStatusLine().getStatusCode() != 200){
-                ss = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(ss)+"}";
+                jsonResult = "{\"error_code\":\"103\",\"error_description\":"+JSONObject.quote(jsonResult)+"}";
             }
         }catch (SocketTimeoutException e) {
             // 连接超时
             e.printStackTrace();
-            ss="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
+            jsonResult="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
         }catch (ConnectTimeoutException e1) {
             e1.printStackTrace();
-            ss="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
+            jsonResult="{\"error_code\":\"103\",\"error_description\":\"链接超时\"}";
         }catch (IOException e) {
             e.printStackTrace();
         }
-        return ss;
+        return jsonResult;
     }
 }
