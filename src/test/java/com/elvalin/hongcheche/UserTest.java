@@ -364,7 +364,8 @@ public class UserTest extends AppTestBase {
 		String old = token();
 		server.expireTokens();
 		start(FanKuiActivity.class);
-		waitFor(() -> !token().equals(old) && !token().isEmpty());
+		// The renewal ends by dropping Httpget's cached token; until then the old one is sent.
+		waitFor(() -> !token().equals(old) && !token().isEmpty() && Httpget.token == null);
 		assertEquals("测试用户", prefs().getString("name", null));
 		assertTrue(new JSONObject(Httpget.doGet("feedback", null, 0, 0)).has("data"));
 	}
