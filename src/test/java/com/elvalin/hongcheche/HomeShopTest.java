@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2-6 and 21: the home page's banners and buttons, the shop directory, the shop page, placing an order. */
+/** The home page's banners and buttons, the shop directory, the shop page, placing an order. */
 public class HomeShopTest extends AppTestBase {
 	@After
 	public void resetCity() {

@@ -54,10 +54,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-12: order detail and cancel, order to pay, pay, rate, notifications, order list. */
+/** Order detail and cancel, order to pay, pay, rate, notifications, order list. */
 public class OrderTest extends AppTestBase {
 
-	/** Job 7: a waiting order opened from its notification is cancelled; reopened from the list it offers no cancel. */
+	/** A waiting order opened from its notification is cancelled; reopened from the list it offers no cancel. */
 	@Test
 	public void detailFromNotificationCancelsWaitingOrder() throws Exception {
 		login();
@@ -88,7 +88,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, b.findViewById(R.id.btn_quzheli_title).getVisibility());
 	}
 
-	/** Job 8: items, total and the preselected coupon; the picked coupon changes the total and goes on to payment. */
+	/** Items, total and the preselected coupon; the picked coupon changes the total and goes on to payment. */
 	@Test
 	public void payScreenFromNotificationPicksCouponAndHandsItOn() throws Exception {
 		login();
@@ -118,7 +118,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("12", info.getCoupon_info().get(0).getId());
 	}
 
-	/** Job 8: a coupon that covers the price settles the order without the payment screen. */
+	/** A coupon that covers the price settles the order without the payment screen. */
 	@Test
 	public void couponCoveringPriceSettlesOrder() throws Exception {
 		login();
@@ -139,7 +139,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(500, balance());
 	}
 
-	/** Jobs 8 and 10: a paid order offers "去评价" (no coupon picker); the rating refuses empty text, then is sent. */
+	/** A paid order offers "去评价" (no coupon picker); the rating refuses empty text, then is sent. */
 	@Test
 	public void paidOrderIsRated() throws Exception {
 		login();
@@ -166,7 +166,7 @@ public class OrderTest extends AppTestBase {
 		assertTrue(p.isFinishing());
 	}
 
-	/** Job 9: paying by balance posts pay_type 1, opens the result page and takes the balance. */
+	/** Paying by balance posts pay_type 1, opens the result page and takes the balance. */
 	@Test
 	public void payByBalance() throws Exception {
 		login();
@@ -178,7 +178,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(4, order("10002").getStatus());
 	}
 
-	/** Job 9: a short balance refuses the balance row; Alipay (the stand-in) answers unpaid; nothing is paid. */
+	/** A short balance refuses the balance row; Alipay (the stand-in) answers unpaid; nothing is paid. */
 	@Test
 	public void shortBalanceRefusedAndAlipayUnpaid() throws Exception {
 		login();
@@ -199,7 +199,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(500, balance());
 	}
 
-	/** Job 9: when Alipay answers paid (shadow below), the payment is confirmed by PUT and the result page opens. */
+	/** When Alipay answers paid (shadow below), the payment is confirmed by PUT and the result page opens. */
 	@Test
 	@Config(shadows = PaidPayTask.class)
 	public void alipayPaidIsConfirmed() throws Exception {
@@ -220,7 +220,7 @@ public class OrderTest extends AppTestBase {
 		}
 	}
 
-	/** Job 11: rows from GET notification, the next page on scroll, taps open the order by status. */
+	/** Rows from GET notification, the next page on scroll, taps open the order by status. */
 	@Test
 	public void notificationsPageAndOpenOrders() throws Exception {
 		login();
@@ -248,7 +248,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals(QueRenXiaDanActivity.class, tapOpens(a, lv, 20, "10005"));
 	}
 
-	/** Job 12: the order tab asks for login, then lists orders, opens them by status and removes a done one. */
+	/** The order tab asks for login, then lists orders, opens them by status and removes a done one. */
 	@Test
 	public void orderListOpensAndRemovesOrders() throws Exception {
 		MainPageActivity m = start(MainPageActivity.class);

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The user's own screens (jobs 13-20) and the expired-login path (job 22). */
+/** The user's own screens and the expired-login path. */
 public class UserTest extends AppTestBase {
 	private static final String ME = "13800000000";
 
